@@ -1,0 +1,4 @@
+package com.talsavio.giftadvisor.mobile.dal;
+
+public class CustomSSLSocketFactory {
+}

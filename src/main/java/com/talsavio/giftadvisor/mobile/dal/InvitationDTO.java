@@ -1,0 +1,125 @@
+package com.talsavio.giftadvisor.mobile.dal;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.talsavio.giftadvisor.dto.AccountExistsException;
+import com.talsavio.giftadvisor.dto.AuthorizationException;
+import com.talsavio.giftadvisor.dto.Invitation;
+import com.talsavio.giftadvisor.dto.JaxInvitation;
+import com.talsavio.giftadvisor.dto.JaxMessage;
+import com.talsavio.giftadvisor.dto.SystemException;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Package-private. The interface declares no SystemException, so each method catches it from
+ * handleException and only prints it.
+ */
+class InvitationDTO implements IInvitationDTO{
+	
+	private static ServerHelper serverHelper = new ServerHelper();
+	HttpClient httpClient = serverHelper.getNewHttpClient();
+	
+	@Override
+	public void removeInvitation(long invitationId, String login,
+			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException {
+		Gson gson = new Gson();
+		String ipAddress = serverHelper.getIpBase();
+		ipAddress += "removeInvitation.invitationId=" + invitationId;
+		HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
+
+		HttpResponse response = httpClient.execute(request);
+		String responseBody = EntityUtils.toString(response.getEntity(), "utf-8");
+		// Only the status flag of the JaxMessage is used. The rest of the reply is ignored.
+		Type listType = new TypeToken<JaxMessage>(){}.getType();
+		JaxMessage jaxMessage = gson.fromJson(responseBody, listType);
+
+		// The nested catches swallow SystemException and AccountExistsException, so only
+		// AuthorizationException and IOException reach the caller.
+		if (!jaxMessage.isStatusFlag())
+			try {
+				try {
+					serverHelper.handleException(responseBody);
+				} catch (SystemException e) {
+					e.printStackTrace();
+				}
+			} catch (AccountExistsException e) {
+				e.printStackTrace();
+			}
+	}
+
+	@Override
+	public Invitation createInvitation(Invitation invitation, String login,
+			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException {
+		JaxInvitation jaxAccount;
+		// Stays null if handleException raises AccountExistsException.
+		Invitation result = null;
+
+		try
+		{
+			Gson gson = new Gson();
+			Type listType = new TypeToken<JaxInvitation>(){}.getType();
+			String ipAddress = serverHelper.getIpBase();
+			// A null invitation throws NullPointerException here. Null fields are concatenated as
+			// the text "null".
+			ipAddress += "createInvitation.invitation.invitedAccountName="+invitation.getInvitedAccountName();
+			ipAddress += "&createInvitation.invitation.inviterAccountId="+invitation.getInviterAccountId();
+			ipAddress += "&createInvitation.invitation.inviterAccountName="+invitation.getInviterAccountName();
+			ipAddress += "&createInvitation.invitation.message="+invitation.getMessage();
+			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
+			
+			HttpResponse response = httpClient.execute(request);
+			String responseBody = EntityUtils.toString(response.getEntity(), "utf-8");
+			jaxAccount = gson.fromJson(responseBody, listType);
+			
+			if (!jaxAccount.isStatusFlag())
+				try {
+					serverHelper.handleException(responseBody);
+				} catch (SystemException e) {
+					e.printStackTrace();
+				}
+			// Also runs after a swallowed SystemException, so the message is read from a reply
+			// whose status was false.
+			result = jaxAccount.getMessage();
+		} catch(AuthorizationException e){
+			throw e;
+		}catch(AccountExistsException e){
+			//do nothing
+		}
+		
+		return result;
+	}
+
+	@Override
+	public void acceptInvitation(long invitationId, String login,
+			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException {
+		Gson gson = new Gson();
+		String ipAddress = serverHelper.getIpBase();
+		// The key prefix is the plural "acceptInvitations", unlike removeInvitation.
+		ipAddress += "acceptInvitations.invitationId=" + invitationId;
+		HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
+
+		HttpResponse response = httpClient.execute(request);
+		String responseBody = EntityUtils.toString(response.getEntity(), "utf-8");
+		Type listType = new TypeToken<JaxMessage>(){}.getType();
+		JaxMessage jaxMessage = gson.fromJson(responseBody, listType);
+
+		if (!jaxMessage.isStatusFlag())
+			try {
+				try {
+					serverHelper.handleException(responseBody);
+				} catch (SystemException e) {
+					e.printStackTrace();
+				}
+			} catch (AccountExistsException e) {
+				e.printStackTrace();
+			}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.talsavio.giftshare.mobile;
+
+import android.widget.TabHost;
+
+public class AppTab {
+	static TabHost th;
+}

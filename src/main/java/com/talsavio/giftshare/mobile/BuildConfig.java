@@ -1,0 +1,5 @@
+package com.talsavio.giftshare.mobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
