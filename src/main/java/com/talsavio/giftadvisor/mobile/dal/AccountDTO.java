@@ -64,7 +64,7 @@ class AccountDTO implements IAccountDTO {
 			ipAddress+="&createAccount.name="+URLEncoder.encode(name,"utf-8");
 			ipAddress+="&createAccount.accountId="+URLEncoder.encode(accountId,"utf-8");
 			ipAddress+="&createAccount.password="+URLEncoder.encode(password,"utf-8");
-			ipAddress+="&createAccount.password="+URLEncoder.encode(password,"utf-8");
+			ipAddress+="&createAccount.email="+URLEncoder.encode(email,"utf-8");
 			ipAddress+="&createAccount.facebookId="+URLEncoder.encode(facebookId,"utf-8");
 			HttpGet request = serverHelper.getHTTPRequest(accountId, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response =  httpClient.execute(request);

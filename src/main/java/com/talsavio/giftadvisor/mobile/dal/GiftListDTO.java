@@ -497,7 +497,7 @@ public class GiftListDTO implements IGiftListDTO{
 			String platformVersion, String clientVersion) throws AuthorizationException, IOException {
 		try{
 			Gson gson = new Gson();
-			Type listType = new TypeToken<JaxAccount>(){}.getType();
+			Type listType = new TypeToken<JaxMessage>(){}.getType();
 			String ipAddress = serverHelper.getIpBase();
 			ipAddress += "hideGiftList.id=" + id;
 
@@ -533,7 +533,7 @@ public class GiftListDTO implements IGiftListDTO{
 			String platformVersion, String clientVersion) throws AuthorizationException, IOException {
 		try{
 			Gson gson = new Gson();
-			Type listType = new TypeToken<JaxAccount>(){}.getType();
+			Type listType = new TypeToken<JaxMessage>(){}.getType();
 			String ipAddress = serverHelper.getIpBase();
 			ipAddress += "unHideGiftList.id=" + id;
 

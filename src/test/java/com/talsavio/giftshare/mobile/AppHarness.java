@@ -1,0 +1,137 @@
+package com.talsavio.giftshare.mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.talsavio.giftadvisor.mobile.dal.DAL;
+import com.talsavio.giftadvisor.mobile.dal.ServerHelper;
+import com.talsavio.giftadvisor.stubs.GiftServer;
+import com.talsavio.giftshare.host.RealTabHostShadow;
+import com.talsavio.giftshare.host.RealTabSpecShadow;
+import com.talsavio.giftshare.host.SandboxAuthorityShadow;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started afresh for each test. The
+ * host's part: building the activity each started intent names and handing results back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SandboxAuthorityShadow.class, RealTabHostShadow.class, RealTabSpecShadow.class })
+public abstract class AppHarness {
+
+	protected GiftServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GiftServer.start(0);
+		System.setProperty(ServerHelper.SERVER_PROPERTY, server.base());
+		app = RuntimeEnvironment.getApplication();
+		DTOAccessor.isLoggedIn = false;
+		DTOAccessor.setAccount(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Signs up an account on the server, with its email as login. */
+	protected long signUp(String email, String name, String password) throws Exception {
+		return DAL.getAccountDTO().createAccount(name, password, email, email, "test", "1.0", "0");
+	}
+
+	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */
+	protected void remember(String email, String password) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.accountId), email)
+				.putString(app.getString(R.string.pw), password)
+				.putBoolean(app.getString(R.bool.loginAutomatically), true).commit();
+	}
+
+	/**
+	 * Starts the app by the manifest's launcher intent, ends the splash wait with a touch and builds
+	 * the screen the splash screen opens.
+	 */
+	protected Activity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		Activity splash = start(launcher);
+		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		return startNext();
+	}
+
+	/** Signs in through the splash screen's automatic sign-in and gives the tab screen. */
+	protected GiftShareMobileActivity signIn(String email, String password) {
+		remember(email, password);
+		return (GiftShareMobileActivity) launch();
+	}
+
+	/** Builds, starts and resumes the activity the intent resolves to. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) {
+		try {
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+			T activity = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for the app to start an activity, then starts it. */
+	protected <T extends Activity> T startNext() {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return start(next[0]);
+	}
+
+	/** Hands a finished activity's result back to the activity that started it. */
+	protected void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Runs what the main thread has queued, until the background work the app started is done. */
+	protected void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting");
+			SystemClock.sleep(10);
+		}
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the given time pass on the main thread, as for the 700 ms validation checks. */
+	protected void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}
