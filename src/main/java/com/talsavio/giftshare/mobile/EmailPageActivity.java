@@ -42,7 +42,7 @@ public class EmailPageActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK){
 			Intent intent = getIntent();
-	    	String msg = intent.getStringExtra("LoginActivity");
+	    	String msg = data.getStringExtra("activity");
 	    	intent.putExtra("activity", msg);
 			setResult(RESULT_OK,intent);
 			this.finish();

@@ -169,7 +169,7 @@ public class LoginPageActivity extends Activity {
                 dialog.dismiss();
 	            if (success) {
 	        		Intent intent = activity.getIntent(); 
-	        		String msg = intent.getStringExtra("LoginActivity");
+	        		String msg = "LoginActivity";
 	        		intent.putExtra("activity", msg);
 	        		LoginPageActivity.this.setResult(RESULT_OK, intent);
 	        		activity.finish();

@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.talsavio.giftadvisor.mobile.dal.DAL;
 import com.talsavio.giftadvisor.mobile.dal.ServerHelper;
 import com.talsavio.giftadvisor.stubs.GiftServer;
+import com.talsavio.giftshare.host.RealParentShadow;
 import com.talsavio.giftshare.host.RealTabHostShadow;
 import com.talsavio.giftshare.host.RealTabSpecShadow;
 import com.talsavio.giftshare.host.SandboxAuthorityShadow;
@@ -34,7 +36,8 @@ import org.robolectric.annotation.Config;
  * host's part: building the activity each started intent names and handing results back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SandboxAuthorityShadow.class, RealTabHostShadow.class, RealTabSpecShadow.class })
+@Config(shadows = { SandboxAuthorityShadow.class, RealTabHostShadow.class, RealTabSpecShadow.class,
+		RealParentShadow.class })
 public abstract class AppHarness {
 
 	protected GiftServer server;
@@ -124,6 +127,17 @@ public abstract class AppHarness {
 				fail("timed out waiting");
 			SystemClock.sleep(10);
 		}
+	}
+
+	/** Types into a field of the activity and lets its 700 ms validation check run. */
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+		idleFor(700);
+	}
+
+	protected void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
 	}
 
 	protected void idle() {

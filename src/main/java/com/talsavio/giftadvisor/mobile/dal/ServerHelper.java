@@ -9,7 +9,8 @@ import com.talsavio.giftadvisor.dto.SystemException;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 /**
  * What every DTO class shares: where the server is, the client that calls it, the credentials sent
@@ -31,7 +32,7 @@ public class ServerHelper {
 	 * A pooling client, so the DTO instance that DAL shares can be used from several threads.
 	 */
 	public HttpClient getNewHttpClient() {
-		return HttpClients.createDefault();
+		return new DefaultHttpClient(new PoolingClientConnectionManager());
 	}
 
 	public String getIpBase() {
