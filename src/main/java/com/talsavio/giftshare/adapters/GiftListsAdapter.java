@@ -87,9 +87,9 @@ public class GiftListsAdapter extends BaseAdapter {
 		if(giftList.getDueDate() != null && giftList.getDueDate().length() > 0){
 			DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
 			DateTime dt = fmt.parseDateTime(giftList.getDueDate());
-			DateTime now = DateTime.now();
-			// Counts whole days from the current time. At 10:00, a due date of today gives 0 (-10
-			// h), tomorrow also gives 0 (14 h), and yesterday gives -1 (-34 h).
+			DateTime now = DateTime.now().withTimeAtStartOfDay();
+			// Counts whole days from the start of today: today gives 0, tomorrow 1 and yesterday
+			// -1.
 			int daysToGo = Days.daysBetween(now, dt).getDays();
 			if(daysToGo > 0){
 				dueDateInfo = String.format("%s days to go", daysToGo);

@@ -9,8 +9,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host configuration: Robolectric's ShadowActivity answers getParent() from a field of its own,
- * so an activity an ActivityGroup starts would have no parent. This gives the framework's parent.
+ * Host configuration: Robolectric's ShadowActivity answers getParent() from a field of its own and
+ * its finish() only marks the activity finished, so an activity an ActivityGroup starts would have
+ * no parent and its finish would not reach the group. This gives the framework's parent, and a
+ * child's finish goes to its parent's finishFromChild as in the framework.
  */
 @Implements(Activity.class)
 public class RealParentShadow extends ShadowActivity {
@@ -22,5 +24,14 @@ public class RealParentShadow extends ShadowActivity {
 	@Override
 	protected Activity getParent() {
 		return ReflectionHelpers.getField(real, "mParent");
+	}
+
+	@Implementation
+	@Override
+	protected void finish() {
+		if (getParent() != null)
+			getParent().finishFromChild(real);
+		else
+			super.finish();
 	}
 }
