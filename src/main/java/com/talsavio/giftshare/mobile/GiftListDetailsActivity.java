@@ -554,7 +554,7 @@ public class GiftListDetailsActivity extends Activity{
 	    public boolean isInvitationSent(long listId, String email) {
 			boolean result = false;
 			for(GiftListInvitation invitation : sentInvitations){
-				if(invitation.getId() == listId && invitation.getInvitedEmail().equals(email)){
+				if(invitation.getListId() == listId && invitation.getInvitedEmail().equals(email)){
 					result = true;
 					break;
 				}

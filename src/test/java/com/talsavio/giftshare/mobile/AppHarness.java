@@ -4,15 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talsavio.giftadvisor.mobile.dal.DAL;
+import com.talsavio.giftadvisor.mobile.dal.IGiftListDTO;
 import com.talsavio.giftadvisor.mobile.dal.ServerHelper;
 import com.talsavio.giftadvisor.stubs.GiftServer;
 import com.talsavio.giftshare.host.RealParentShadow;
@@ -21,6 +26,9 @@ import com.talsavio.giftshare.host.RealTabSpecShadow;
 import com.talsavio.giftshare.host.SandboxAuthorityShadow;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,6 +51,8 @@ public abstract class AppHarness {
 
 	protected GiftServer server;
 	protected Application app;
+	protected IGiftListDTO lists = DAL.getGiftListDTO();
+	private Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -60,6 +71,60 @@ public abstract class AppHarness {
 	/** Signs up an account on the server, with its email as login. */
 	protected long signUp(String email, String name, String password) throws Exception {
 		return DAL.getAccountDTO().createAccount(name, password, email, email, "test", "1.0", "0");
+	}
+
+	/** Makes a list on the server, with the given gifts. */
+	protected long list(String login, String password, String name, LocalDate due, String... gifts) throws Exception {
+		long id = lists.createGiftList(name, due == null ? "" : due.toString(), 0, login, password, "t", "1");
+		for (String gift : gifts)
+			lists.insertGiftRequest(id, gift, "", login, password, "t", "1");
+		return id;
+	}
+
+	/** The account joins the list by accepting an invitation from the list's owner. */
+	protected void join(long list, String ownerLogin, String ownerPassword, String email, String password) throws Exception {
+		long invitation = DAL.getGiftListInvitationDTO().createGiftListInvitation(email, 0, list, "", "0",
+				ownerLogin, ownerPassword, "t", "1");
+		DAL.getGiftListInvitationDTO().acceptGiftListInvitation(invitation, email, password, "t", "1");
+	}
+
+
+
+	/** The child shown in the current tab. */
+	protected Activity shown(GiftShareMobileActivity main) {
+		ActivityGroup group = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The list view once its rows are loaded and laid out. */
+	protected ListView rows(Activity activity, int id, int count) {
+		waitUntil(() -> {
+			ListView view = activity.findViewById(id);
+			return view.getAdapter() != null && view.getAdapter().getCount() == count;
+		});
+		idleFor(100);
+		return activity.findViewById(id);
+	}
+
+	protected String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the first list of the Lists tab and gives its gifts screen. */
+	protected GiftsActivity openFirstList(GiftShareMobileActivity main, int gifts) {
+		Activity lists = shown(main);
+		waitUntil(() -> ((ListView) lists.findViewById(R.id.giftlistsviewerlist)).getCount() > 0);
+		idleFor(100);
+		ListView view = lists.findViewById(R.id.giftlistsviewerlist);
+		view.performItemClick(view.getChildAt(0), 0, 0);
+		idle();
+		GiftsActivity shown = (GiftsActivity) shown(main);
+		rows(shown, R.id.gifts, gifts);
+		return shown;
+	}
+
+	protected PopupWindow popup() {
+		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */
@@ -94,9 +159,10 @@ public abstract class AppHarness {
 		try {
 			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
 					: app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-			T activity = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+			controllers.put(controller.get(), controller);
 			idle();
-			return activity;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -113,6 +179,12 @@ public abstract class AppHarness {
 	protected void returnResult(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Brings an activity back to the front, as when the activity it started finishes. */
+	protected void returnTo(Activity caller) {
+		controllers.get(caller).pause().resume();
 		idle();
 	}
 

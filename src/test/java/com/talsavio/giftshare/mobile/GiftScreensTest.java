@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.talsavio.giftadvisor.mobile.dal.DAL;
-import com.talsavio.giftadvisor.mobile.dal.IGiftListDTO;
 
 import java.time.LocalDate;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 /** The tab screen: gift lists, a list's gifts, all gifts and a gift's details. */
 public class GiftScreensTest extends AppHarness {
 
-	IGiftListDTO lists = DAL.getGiftListDTO();
 	long ann;
 	long bob;
 
@@ -38,60 +34,12 @@ public class GiftScreensTest extends AppHarness {
 		bob = signUp("bob@x.org", "Bob", "secret2");
 	}
 
-	long list(String login, String password, String name, LocalDate due, String... gifts) throws Exception {
-		long id = lists.createGiftList(name, due == null ? "" : due.toString(), 0, login, password, "t", "1");
-		for (String gift : gifts)
-			lists.insertGiftRequest(id, gift, "", login, password, "t", "1");
-		return id;
-	}
-
-	/** The account joins the list by accepting an invitation from the list's owner. */
-	void join(long list, String ownerLogin, String ownerPassword, String email, String password) throws Exception {
-		long invitation = DAL.getGiftListInvitationDTO().createGiftListInvitation(email, 0, list, "", "0",
-				ownerLogin, ownerPassword, "t", "1");
-		DAL.getGiftListInvitationDTO().acceptGiftListInvitation(invitation, email, password, "t", "1");
-	}
-
 	void acquire(long gift, long by, String login, String password) throws Exception {
 		lists.updateGiftRequest(gift, "Book", true, "", by, login, password, "t", "1");
 	}
 
 	long firstGift(String login, String password, long account) throws Exception {
 		return lists.getGiftListsByAccount(account, login, password, "t", "1").get(0).getGiftRequests().get(0).getId();
-	}
-
-	/** The child shown in the current tab. */
-	Activity shown(GiftShareMobileActivity main) {
-		ActivityGroup group = (ActivityGroup) main.getLocalActivityManager().getCurrentActivity();
-		return group.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** The list view once its rows are loaded and laid out. */
-	ListView rows(Activity activity, int id, int count) {
-		waitUntil(() -> {
-			ListView view = activity.findViewById(id);
-			return view.getAdapter() != null && view.getAdapter().getCount() == count;
-		});
-		idleFor(100);
-		return activity.findViewById(id);
-	}
-
-	String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Signs Ann in, opens her first list and gives its gifts screen. */
-	GiftsActivity openFirstList(GiftShareMobileActivity main, int gifts) {
-		ListView view = rows(shown(main), R.id.giftlistsviewerlist, 1);
-		view.performItemClick(view.getChildAt(0), 0, 0);
-		idle();
-		GiftsActivity shown = (GiftsActivity) shown(main);
-		rows(shown, R.id.gifts, gifts);
-		return shown;
-	}
-
-	PopupWindow popup() {
-		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	@Test
