@@ -41,10 +41,17 @@ public class AccountScreensTest extends AppHarness {
 		return email;
 	}
 
+	/** From the start, through the email page, to the page the email leads to. */
+	Activity loginPage(String address) {
+		Activity email = emailPage(launch());
+		type(email, R.id.editTextEmail, address);
+		click(email, R.id.buttonNext);
+		return startNext();
+	}
+
 	@Test
 	public void signInStoresTheLoginBuildsTheTabsAndOpensPendingInvitations() throws Exception {
-		long ann = signUp("ann@x.org", "Ann", "secret1");
-		signUp("bob@x.org", "Bob", "secret2");
+		annAndBob();
 		long list = DAL.getGiftListDTO().createGiftList("Birthday", "", ann, "ann@x.org", "secret1", "t", "1");
 		DAL.getGiftListInvitationDTO().createGiftListInvitation("bob@x.org", ann, list, "", "0", "ann@x.org", "secret1", "t", "1");
 
@@ -72,10 +79,7 @@ public class AccountScreensTest extends AppHarness {
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
 		signUp("ann@x.org", "Ann", "secret1");
-		Activity email = emailPage(launch());
-		type(email, R.id.editTextEmail, "ann@x.org");
-		click(email, R.id.buttonNext);
-		Activity login = startNext();
+		Activity login = loginPage("ann@x.org");
 		type(login, R.id.editTextPassword, "wrong");
 		click(login, R.id.buttonLogin);
 		assertTrue(alertMessage().startsWith("Login failed"));
@@ -150,10 +154,7 @@ public class AccountScreensTest extends AppHarness {
 	@Test
 	public void forgottenPasswordIsSentToTheEmail() throws Exception {
 		signUp("ann@x.org", "Ann", "secret1");
-		Activity email = emailPage(launch());
-		type(email, R.id.editTextEmail, "ann@x.org");
-		click(email, R.id.buttonNext);
-		Activity login = startNext();
+		Activity login = loginPage("ann@x.org");
 		click(login, R.id.buttonSendForgottenPassword);
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Password sent to ann@x.org", ShadowToast.getTextOfLatestToast());
@@ -185,7 +186,7 @@ public class AccountScreensTest extends AppHarness {
 
 	@Test
 	public void settingsUpdateTheAccountAndPutBackValuesBreakingTheirRule() throws Exception {
-		long ann = signUp("ann@x.org", "Ann", "secret1");
+		ann = signUp("ann@x.org", "Ann", "secret1");
 		GiftShareMobileActivity main = signIn("ann@x.org", "secret1");
 		shadowOf(main).clickMenuItem(R.id.itemSettings);
 		Activity settings = startNext();

@@ -52,6 +52,8 @@ public abstract class AppHarness {
 	protected GiftServer server;
 	protected Application app;
 	protected IGiftListDTO lists = DAL.getGiftListDTO();
+	protected long ann;
+	protected long bob;
 	private Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
@@ -71,6 +73,12 @@ public abstract class AppHarness {
 	/** Signs up an account on the server, with its email as login. */
 	protected long signUp(String email, String name, String password) throws Exception {
 		return DAL.getAccountDTO().createAccount(name, password, email, email, "test", "1.0", "0");
+	}
+
+	/** Signs up the two accounts the tab screens' tests share. */
+	protected void annAndBob() throws Exception {
+		ann = signUp("ann@x.org", "Ann", "secret1");
+		bob = signUp("bob@x.org", "Bob", "secret2");
 	}
 
 	/** Makes a list on the server, with the given gifts. */

@@ -25,13 +25,9 @@ import org.junit.Test;
 /** The tab screen: gift lists, a list's gifts, all gifts and a gift's details. */
 public class GiftScreensTest extends AppHarness {
 
-	long ann;
-	long bob;
-
 	@Before
 	public void accounts() throws Exception {
-		ann = signUp("ann@x.org", "Ann", "secret1");
-		bob = signUp("bob@x.org", "Bob", "secret2");
+		annAndBob();
 	}
 
 	void acquire(long gift, long by, String login, String password) throws Exception {

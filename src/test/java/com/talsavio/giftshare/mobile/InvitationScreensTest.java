@@ -25,13 +25,9 @@ import org.junit.Test;
 public class InvitationScreensTest extends AppHarness {
 
 	IGiftListInvitationDTO invitations = DAL.getGiftListInvitationDTO();
-	long ann;
-	long bob;
-
 	@Before
 	public void accounts() throws Exception {
-		ann = signUp("ann@x.org", "Ann", "secret1");
-		bob = signUp("bob@x.org", "Bob", "secret2");
+		annAndBob();
 	}
 
 	long invite(String email, long list) throws Exception {

@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Creating a list, a list's details, and the invitations sent from them. */
 public class ListScreensTest extends AppHarness {
 
-	long ann;
-
 	@Before
 	public void accounts() throws Exception {
-		ann = signUp("ann@x.org", "Ann", "secret1");
-		signUp("bob@x.org", "Bob", "secret2");
+		annAndBob();
 	}
 
 	/** The invited emails of the invitations Ann sent to the list. */
