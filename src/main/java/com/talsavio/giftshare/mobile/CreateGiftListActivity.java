@@ -182,6 +182,7 @@ public class CreateGiftListActivity extends Activity {
 	{
 		vibrate(100);
 		textViewDate.setText("");
+		date = null;
 		view.setVisibility(View.INVISIBLE);
 	}
 		

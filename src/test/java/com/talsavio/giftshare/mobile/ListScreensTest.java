@@ -120,6 +120,17 @@ public class ListScreensTest extends AppHarness {
 	}
 
 	@Test
+	public void clearedDateIsNotSaved() throws Exception {
+		Activity create = createList(signIn("ann@x.org", "secret1"));
+		type(create, R.id.editTextName, "Birthday");
+		pickDate(create, 2026, 2, 7);
+		click(create, R.id.imageViewClear);
+		click(create, R.id.buttonSave);
+		waitUntil(create::isFinishing);
+		assertEquals("", annsList(0).getDueDate());
+	}
+
+	@Test
 	public void saveNeedsANameAndRemovingKeepsOneRowOfEach() {
 		Activity create = start(new Intent(app, CreateGiftListActivity.class));
 		assertFalse(create.findViewById(R.id.buttonSave).isEnabled());
