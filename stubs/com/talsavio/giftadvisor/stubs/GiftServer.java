@@ -157,14 +157,13 @@ public class GiftServer {
 			return account.getId();
 		}
 		case "sendPassWord": {
-			for (Account account : accounts.values())
-				if (account.getEmail() != null && account.getEmail().equals(p.get("email"))) {
-					String mail = "To: " + account.getEmail() + "\nYour GiftShare password is " + account.getPw();
-					sentMails.add(mail);
-					System.out.println(mail);
-					return null;
-				}
-			throw new SystemException("No account with email " + p.get("email"));
+			Account account = accountByEmail(p.get("email"));
+			if (account == null)
+				throw new SystemException("No account with email " + p.get("email"));
+			String mail = "To: " + account.getEmail() + "\nYour GiftShare password is " + account.getPw();
+			sentMails.add(mail);
+			System.out.println(mail);
+			return null;
 		}
 		}
 		Account caller = accountByLogin(login);
@@ -228,14 +227,12 @@ public class GiftServer {
 		case "getGiftListsByAccount": {
 			List<GiftList> result = new ArrayList<GiftList>();
 			for (StoredList list : lists.values())
-				if ((list.owner == caller.getId() && !list.hidden) || list.members.contains(caller.getId()))
+				if (inListsOf(caller, list))
 					result.add(giftList(list));
 			return result;
 		}
 		case "createGiftRequest": {
-			StoredList list = lists.get(Long.parseLong(p.get("listid")));
-			if (list == null)
-				throw new SystemException("No such list");
+			StoredList list = list(p.get("listid"));
 			GiftRequest request = new GiftRequest();
 			request.setId(nextId++);
 			request.setListId(list.id);
@@ -268,18 +265,13 @@ public class GiftServer {
 		case "getGiftRequestsByLogin":
 		case "getGiftRequestsForLinkedAccounts": {
 			List<GiftRequest> result = new ArrayList<GiftRequest>();
-			for (StoredList list : lists.values()) {
-				boolean joined = list.members.contains(caller.getId());
-				boolean own = list.owner == caller.getId() && !list.hidden;
-				if (joined || (own && op.equals("getGiftRequestsByLogin")))
+			for (StoredList list : lists.values())
+				if (op.equals("getGiftRequestsByLogin") ? inListsOf(caller, list) : list.members.contains(caller.getId()))
 					result.addAll(giftList(list).getGiftRequests());
-			}
 			return result;
 		}
 		case "createGiftListInvitation": {
-			StoredList list = lists.get(Long.parseLong(p.get("listId")));
-			if (list == null)
-				throw new SystemException("No such list");
+			StoredList list = list(p.get("listId"));
 			String email = p.get("email");
 			Account invited = accountByEmail(email);
 			if (invited != null && (invited.getId() == list.owner || list.members.contains(invited.getId())))
@@ -344,6 +336,11 @@ public class GiftServer {
 		return null;
 	}
 
+	/** Whether the list is among the account's lists: its own unless hidden, and those it joined. */
+	private static boolean inListsOf(Account account, StoredList list) {
+		return (list.owner == account.getId() && !list.hidden) || list.members.contains(account.getId());
+	}
+
 	/** The caller's own account, when the id is the caller's. */
 	private Account own(Account caller, Map<String, String> p) throws AuthorizationException {
 		if (Long.parseLong(p.get("id")) != caller.getId())
@@ -351,11 +348,16 @@ public class GiftServer {
 		return caller;
 	}
 
-	/** A list the caller owns. */
-	private StoredList owned(Account caller, String id) throws Exception {
+	private StoredList list(String id) throws SystemException {
 		StoredList list = lists.get(Long.parseLong(id));
 		if (list == null)
 			throw new SystemException("No such list");
+		return list;
+	}
+
+	/** A list the caller owns. */
+	private StoredList owned(Account caller, String id) throws Exception {
+		StoredList list = list(id);
 		if (list.owner != caller.getId())
 			throw new AuthorizationException("Only the list's owner can change it");
 		return list;

@@ -62,15 +62,7 @@ public class GiftList implements Serializable {
 		return giftRequests;
 	}
 
-	public void setGiftRequests(List<GiftRequest> giftRequests) {
-		this.giftRequests = giftRequests;
-	}
-
 	public List<LinkedAccount> getLinkedAccounts() {
 		return linkedAccounts;
-	}
-
-	public void setLinkedAccounts(List<LinkedAccount> linkedAccounts) {
-		this.linkedAccounts = linkedAccounts;
 	}
 }

@@ -31,10 +31,6 @@ public class GiftRequest implements Serializable {
 		this.listId = listId;
 	}
 
-	public String getListName() {
-		return listName;
-	}
-
 	public void setListName(String listName) {
 		this.listName = listName;
 	}
