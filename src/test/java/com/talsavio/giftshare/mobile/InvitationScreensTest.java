@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Received and sent invitations: Ann invites, Bob receives. */
 public class InvitationScreensTest extends AppHarness {
@@ -117,7 +118,9 @@ public class InvitationScreensTest extends AppHarness {
 		answer(R.id.buttonPopupNo);
 		cy.findViewById(R.id.buttonRemoveSentInvitation).performClick();
 		answer(R.id.buttonPopupYes);
-		waitUntil(() -> view.getAdapter().getCount() == 1);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Invitation removed", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, view.getAdapter().getCount());
 		assertEquals(List.of("bob@x.org accepted"), emails(invitations.getGiftListinvitations(ann, "ann@x.org", "secret1", "t", "1")));
 	}
 
