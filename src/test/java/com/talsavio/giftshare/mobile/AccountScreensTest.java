@@ -43,7 +43,11 @@ public class AccountScreensTest extends AppHarness {
 
 	/** From the start, through the email page, to the page the email leads to. */
 	Activity loginPage(String address) {
-		Activity email = emailPage(launch());
+		return pageAfter(emailPage(launch()), address);
+	}
+
+	/** Enters the address on the email page and gives the page it leads to. */
+	Activity pageAfter(Activity email, String address) {
 		type(email, R.id.editTextEmail, address);
 		click(email, R.id.buttonNext);
 		return startNext();
@@ -52,14 +56,11 @@ public class AccountScreensTest extends AppHarness {
 	@Test
 	public void signInStoresTheLoginBuildsTheTabsAndOpensPendingInvitations() throws Exception {
 		annAndBob();
-		long list = DAL.getGiftListDTO().createGiftList("Birthday", "", ann, "ann@x.org", "secret1", "t", "1");
-		DAL.getGiftListInvitationDTO().createGiftListInvitation("bob@x.org", ann, list, "", "0", "ann@x.org", "secret1", "t", "1");
+		invite("bob@x.org", list("ann@x.org", "secret1", "Birthday", null));
 
 		Activity main = launch();
 		Activity email = emailPage(main);
-		type(email, R.id.editTextEmail, "bob@x.org");
-		click(email, R.id.buttonNext);
-		Activity login = startNext();
+		Activity login = pageAfter(email, "bob@x.org");
 		assertTrue(login instanceof LoginPageActivity);
 		assertEquals("bob@x.org", ((TextView) login.findViewById(R.id.textViewEmail)).getText().toString());
 		type(login, R.id.editTextPassword, "secret2");
@@ -91,9 +92,7 @@ public class AccountScreensTest extends AppHarness {
 	public void signUpCreatesTheAccountAndSignsIn() throws Exception {
 		Activity main = launch();
 		Activity email = emailPage(main);
-		type(email, R.id.editTextEmail, "cy@x.org");
-		click(email, R.id.buttonNext);
-		Activity password = startNext();
+		Activity password = pageAfter(email, "cy@x.org");
 		assertTrue(password instanceof PasswordPageActivity);
 		type(password, R.id.editTextPassword, "secret3");
 		type(password, R.id.editTextConfirmPassword, "secret3");
@@ -115,10 +114,7 @@ public class AccountScreensTest extends AppHarness {
 
 	@Test
 	public void signUpOfAnAccountMadeMeanwhileShowsThePopup() throws Exception {
-		Activity email = emailPage(launch());
-		type(email, R.id.editTextEmail, "cy@x.org");
-		click(email, R.id.buttonNext);
-		Activity password = startNext();
+		Activity password = loginPage("cy@x.org");
 		signUp("cy@x.org", "Other", "secret9");
 		type(password, R.id.editTextPassword, "secret3");
 		type(password, R.id.editTextConfirmPassword, "secret3");

@@ -96,7 +96,10 @@ public abstract class AppHarness {
 		DAL.getGiftListInvitationDTO().acceptGiftListInvitation(invitation, email, password, "t", "1");
 	}
 
-
+	/** Ann invites the email to the list. */
+	protected long invite(String email, long list) throws Exception {
+		return DAL.getGiftListInvitationDTO().createGiftListInvitation(email, ann, list, "", "0", "ann@x.org", "secret1", "t", "1");
+	}
 
 	/** The child shown in the current tab. */
 	protected Activity shown(GiftShareMobileActivity main) {
@@ -133,6 +136,12 @@ public abstract class AppHarness {
 
 	protected PopupWindow popup() {
 		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	/** Answers the popup the last click opened. */
+	protected void answer(int button) {
+		popup().getContentView().findViewById(button).performClick();
+		idle();
 	}
 
 	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.talsavio.giftadvisor.mobile.dal.DAL;
 
 import java.time.LocalDate;
 
@@ -80,12 +79,12 @@ public class GiftScreensTest extends AppHarness {
 		ListView view = rows(shown(signIn("ann@x.org", "secret1")), R.id.giftlistsviewerlist, 1);
 		view.getChildAt(0).performLongClick();
 		assertEquals("Are you sure you wish to remove list Birthday", text(popup().getContentView(), R.id.popupMessage));
-		popup().getContentView().findViewById(R.id.buttonPopupNo).performClick();
+		answer(R.id.buttonPopupNo);
 		assertFalse(popup().isShowing());
 		assertEquals(1, lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").size());
 
 		view.getChildAt(0).performLongClick();
-		popup().getContentView().findViewById(R.id.buttonPopupYes).performClick();
+		answer(R.id.buttonPopupYes);
 		waitUntil(() -> view.getAdapter().getCount() == 0);
 		assertTrue(lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").isEmpty());
 	}
@@ -183,11 +182,11 @@ public class GiftScreensTest extends AppHarness {
 		ListView view = gifts.findViewById(R.id.gifts);
 		view.getChildAt(0).performLongClick();
 		assertEquals("Are you sure you wish to remove gift Book?", text(popup().getContentView(), R.id.popupMessage));
-		popup().getContentView().findViewById(R.id.buttonPopupNo).performClick();
+		answer(R.id.buttonPopupNo);
 		assertEquals(2, lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0).getGiftRequests().size());
 
 		view.getChildAt(0).performLongClick();
-		popup().getContentView().findViewById(R.id.buttonPopupYes).performClick();
+		answer(R.id.buttonPopupYes);
 		waitUntil(() -> view.getAdapter().getCount() == 1);
 		assertEquals("Pen", lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0)
 				.getGiftRequests().get(0).getDescription());

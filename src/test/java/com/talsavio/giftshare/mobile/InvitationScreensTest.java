@@ -31,16 +31,6 @@ public class InvitationScreensTest extends AppHarness {
 		annAndBob();
 	}
 
-	long invite(String email, long list) throws Exception {
-		return invitations.createGiftListInvitation(email, ann, list, "", "0", "ann@x.org", "secret1", "t", "1");
-	}
-
-	/** Answers the popup the last click opened. */
-	void answer(int button) {
-		popup().getContentView().findViewById(button).performClick();
-		idle();
-	}
-
 	List<String> emails(List<GiftListInvitation> invitations) {
 		List<String> result = new ArrayList<String>();
 		for (GiftListInvitation invitation : invitations)

@@ -180,7 +180,7 @@ public class ListScreensTest extends AppHarness {
 		long first = list("ann@x.org", "secret1", "Birthday", null);
 		long second = list("ann@x.org", "secret1", "Party", null);
 		for (String[] invitation : new String[][] { { "cy@x.org", "" + first }, { "cy@x.org", "" + second }, { "dan@x.org", "" + second } })
-			DAL.getGiftListInvitationDTO().createGiftListInvitation(invitation[0], ann, Long.parseLong(invitation[1]), "", "0", "ann@x.org", "secret1", "t", "1");
+			invite(invitation[0], Long.parseLong(invitation[1]));
 		Activity create = createList(signIn("ann@x.org", "secret1"));
 		click(create, R.id.buttonOldInvitations);
 		Activity picker = startNext();
@@ -227,7 +227,7 @@ public class ListScreensTest extends AppHarness {
 	public void pickedEmailsAlreadyInvitedToTheListAreNotInvitedAgain() throws Exception {
 		long list = list("ann@x.org", "secret1", "Birthday", null);
 		long other = list("ann@x.org", "secret1", "Party", null);
-		DAL.getGiftListInvitationDTO().createGiftListInvitation("cy@x.org", ann, other, "", "0", "ann@x.org", "secret1", "t", "1");
+		invite("cy@x.org", other);
 		Activity details = details(list);
 		click(details, R.id.buttonOldInvitations);
 		Activity picker = startNext();
