@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.talsavio.giftadvisor.dto.GiftList;
 import com.talsavio.giftadvisor.dto.GiftRequest;
-import com.talsavio.giftshare.listeners.GiftListsOnLongClicListener;
 import com.talsavio.giftshare.mobile.DTOAccessor;
 import com.talsavio.giftshare.mobile.R;
 
@@ -123,9 +122,6 @@ public class GiftListsAdapter extends BaseAdapter {
 			ivStatus.setImageBitmap(full);
 		}
 
-		// Only the signed-in account's own lists get the long-click action.
-		if (giftList.getAccountId() == DTOAccessor.getAccount().getId())
-			result.setOnLongClickListener(new GiftListsOnLongClicListener());
 		return result;
 	}
 

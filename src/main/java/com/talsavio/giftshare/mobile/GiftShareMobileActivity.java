@@ -219,7 +219,7 @@ public class GiftShareMobileActivity extends TabActivity {
 
          
 
-            tabHost.addTab(tabHost.newTabSpec("Lists")
+            tabHost.addTab(tabHost.newTabSpec("Gifts")
                     .setIndicator("Gifts", 
                             getResources().getDrawable(R.anim.gifts))
                     .setContent(new Intent(this, TabGroupActivityGifts.class) ));

@@ -411,6 +411,7 @@ public class GiftsActivity extends Activity {
 						// returned without an exception.
 						DTOAccessor.removeGiftreques(activity.grToDelete.getId());
 						activity.adapter.getGiftRequests().remove(grToDelete);
+						DTOAccessor.getGiftListsByAccount();
 						
 					} catch (AuthorizationException e) {
 						e.printStackTrace();

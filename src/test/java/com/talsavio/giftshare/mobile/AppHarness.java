@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -125,10 +126,7 @@ public abstract class AppHarness {
 	protected GiftsActivity openFirstList(GiftShareMobileActivity main, int gifts) {
 		Activity lists = shown(main);
 		waitUntil(() -> ((ListView) lists.findViewById(R.id.giftlistsviewerlist)).getCount() > 0);
-		idleFor(100);
-		ListView view = lists.findViewById(R.id.giftlistsviewerlist);
-		view.performItemClick(view.getChildAt(0), 0, 0);
-		idle();
+		tap(((ListView) lists.findViewById(R.id.giftlistsviewerlist)).getChildAt(0));
 		GiftsActivity shown = (GiftsActivity) shown(main);
 		rows(shown, R.id.gifts, gifts);
 		return shown;
@@ -140,8 +138,7 @@ public abstract class AppHarness {
 
 	/** Answers the popup the last click opened. */
 	protected void answer(int button) {
-		popup().getContentView().findViewById(button).performClick();
-		idle();
+		tap(popup().getContentView().findViewById(button));
 	}
 
 	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */
@@ -227,6 +224,29 @@ public abstract class AppHarness {
 	protected void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Touches the view's centre through its window as a finger does: down, held, then up. */
+	protected void touch(View view, long hold) {
+		idleFor(100); // a frame, so that a view just shown is laid out
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(hold);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		// A list's item click runs once the row has shown as pressed.
+		idleFor(ViewConfiguration.getPressedStateDuration() + 100);
+	}
+
+	protected void tap(View view) {
+		touch(view, 50);
+	}
+
+	/** Held past the long-press time, which a list counts from when its tap time has passed. */
+	protected void longPress(View view) {
+		touch(view, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
 	}
 
 	protected void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 
@@ -20,6 +22,7 @@ import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tab screen: gift lists, a list's gifts, all gifts and a gift's details. */
 public class GiftScreensTest extends AppHarness {
@@ -77,26 +80,27 @@ public class GiftScreensTest extends AppHarness {
 	public void longPressOnAListAsksBeforeRemovingIt() throws Exception {
 		list("ann@x.org", "secret1", "Birthday", null);
 		ListView view = rows(shown(signIn("ann@x.org", "secret1")), R.id.giftlistsviewerlist, 1);
-		view.getChildAt(0).performLongClick();
+		longPress(view.getChildAt(0));
 		assertEquals("Are you sure you wish to remove list Birthday", text(popup().getContentView(), R.id.popupMessage));
 		answer(R.id.buttonPopupNo);
 		assertFalse(popup().isShowing());
 		assertEquals(1, lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").size());
 
-		view.getChildAt(0).performLongClick();
+		longPress(view.getChildAt(0));
 		answer(R.id.buttonPopupYes);
 		waitUntil(() -> view.getAdapter().getCount() == 0);
 		assertTrue(lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").isEmpty());
 	}
 
 	@Test
-	public void clickOnAListShowsItsGiftsInTheTab() throws Exception {
+	public void tapOnAListShowsItsGiftsAndSwitchingTabsKeepsThem() throws Exception {
 		LocalDate due = LocalDate.now().plusDays(5);
 		long birthday = list("ann@x.org", "secret1", "Birthday", due, "Book", "Pen");
 		join(birthday, "ann@x.org", "secret1", "bob@x.org", "secret2");
 		acquire(firstGift("ann@x.org", "secret1", ann), ann, "ann@x.org", "secret1");
 
-		GiftsActivity gifts = openFirstList(signIn("ann@x.org", "secret1"), 2);
+		GiftShareMobileActivity main = signIn("ann@x.org", "secret1");
+		GiftsActivity gifts = openFirstList(main, 2);
 		assertEquals("Birthday", text(gifts.layout, R.id.textViewHeader));
 		assertEquals("1 people joined.", text(gifts.layout, R.id.textViewInvitees));
 		assertEquals(android.text.format.DateFormat.getDateFormat(gifts).format(java.sql.Date.valueOf(due)),
@@ -106,6 +110,14 @@ public class GiftScreensTest extends AppHarness {
 		assertEquals("Acquired by You", text(view.getChildAt(0), R.id.textViewMessage));
 		assertEquals("Free", text(view.getChildAt(1), R.id.textViewMessage));
 		assertEquals(View.VISIBLE, gifts.findViewById(R.id.buttonAddGift).getVisibility());
+
+		TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+		tap(tabs.getChildTabViewAt(1));
+		Activity all = shown(main);
+		rows(all, R.id.gifts, 2);
+		assertEquals("All gifts", text(all.getWindow().getDecorView(), R.id.textViewHeader));
+		tap(tabs.getChildTabViewAt(0));
+		assertSame(gifts, shown(main));
 	}
 
 	@Test
@@ -146,8 +158,7 @@ public class GiftScreensTest extends AppHarness {
 		list("ann@x.org", "secret1", "Birthday", null, "Book");
 		GiftShareMobileActivity main = signIn("ann@x.org", "secret1");
 		GiftsActivity gifts = openFirstList(main, 1);
-		((ListView) gifts.findViewById(R.id.gifts)).getChildAt(0).performClick();
-		idle();
+		tap(((ListView) gifts.findViewById(R.id.gifts)).getChildAt(0));
 		Activity detail = shown(main);
 		click(detail, R.id.toggleButtonAcquired);
 		assertTrue(detail.findViewById(R.id.buttonSave).isEnabled());
@@ -168,8 +179,7 @@ public class GiftScreensTest extends AppHarness {
 		GiftsActivity gifts = openFirstList(main, 1);
 		View row = ((ListView) gifts.findViewById(R.id.gifts)).getChildAt(0);
 		assertEquals("Acquired by Somebody", text(row, R.id.textViewMessage));
-		row.performClick();
-		idle();
+		tap(row);
 		TextView toggle = shown(main).findViewById(R.id.toggleButtonAcquired);
 		assertFalse(toggle.isEnabled());
 		assertEquals("Acquired by Somebody", toggle.getText().toString());
@@ -178,18 +188,26 @@ public class GiftScreensTest extends AppHarness {
 	@Test
 	public void ownerLongPressOnAGiftAsksBeforeRemovingIt() throws Exception {
 		list("ann@x.org", "secret1", "Birthday", null, "Book", "Pen");
-		GiftsActivity gifts = openFirstList(signIn("ann@x.org", "secret1"), 2);
+		GiftShareMobileActivity main = signIn("ann@x.org", "secret1");
+		GiftsActivity gifts = openFirstList(main, 2);
 		ListView view = gifts.findViewById(R.id.gifts);
-		view.getChildAt(0).performLongClick();
+		longPress(view.getChildAt(0));
 		assertEquals("Are you sure you wish to remove gift Book?", text(popup().getContentView(), R.id.popupMessage));
 		answer(R.id.buttonPopupNo);
 		assertEquals(2, lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0).getGiftRequests().size());
 
-		view.getChildAt(0).performLongClick();
+		longPress(view.getChildAt(0));
 		answer(R.id.buttonPopupYes);
-		waitUntil(() -> view.getAdapter().getCount() == 1);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Gift removed.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("Pen", lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0)
 				.getGiftRequests().get(0).getDescription());
+
+		tap(view.getChildAt(0));
+		shown(main).onBackPressed();
+		waitUntil(() -> shown(main) == gifts);
+		assertEquals("Pen", text(rows(gifts, R.id.gifts, 1).getChildAt(0), R.id.textViewDescription));
 	}
 
 	@Test
@@ -197,7 +215,7 @@ public class GiftScreensTest extends AppHarness {
 		long party = list("bob@x.org", "secret2", "Party", null, "Cake");
 		join(party, "bob@x.org", "secret2", "ann@x.org", "secret1");
 		GiftsActivity gifts = openFirstList(signIn("ann@x.org", "secret1"), 1);
-		((ListView) gifts.findViewById(R.id.gifts)).getChildAt(0).performLongClick();
+		longPress(((ListView) gifts.findViewById(R.id.gifts)).getChildAt(0));
 		assertNull(popup());
 	}
 }
