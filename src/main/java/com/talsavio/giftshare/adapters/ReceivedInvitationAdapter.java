@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talsavio.giftadvisor.dto.GiftListInvitation;
+import com.talsavio.giftshare.listeners.SelectInvitationOnClickListener;
 import com.talsavio.giftshare.mobile.R;
 
 import java.util.ArrayList;
@@ -42,8 +44,8 @@ public class ReceivedInvitationAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only the fields set here carry into the wrapper; rows show just the inviter name and
-	 * message.
+	 * Only the fields set here carry into the wrapper; rows show the inviter name and message,
+	 * with a checkbox for the wrapper's selection.
 	 */
 	private UIInvitation convert(GiftListInvitation invitation) {
 		UIInvitation result = new UIInvitation();
@@ -87,6 +89,11 @@ public class ReceivedInvitationAdapter extends BaseAdapter {
     	// Both buttons carry the invitation so their click handler can tell which row was pressed.
     	reject.setTag(invitation);
     	accept.setTag(invitation);
+    	
+    	ImageView checkBox = (ImageView)inflatedView.findViewById(R.id.imageViewCB);
+    	if(invitation.isSelected)
+    		checkBox.setImageResource(R.drawable.checkbox);
+    	checkBox.setOnClickListener(new SelectInvitationOnClickListener(this, i));
     	
     	twInviterName.setText(invitation.getInviterAccountName());
     	twMessage.setText(invitation.getMessage());

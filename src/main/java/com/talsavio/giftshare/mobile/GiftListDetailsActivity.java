@@ -505,6 +505,7 @@ public class GiftListDetailsActivity extends Activity{
 	    private GiftListDetailsActivity activity;
 	    private List<String> emails;
 	    private List<GiftListInvitation> sentInvitations = new ArrayList<GiftListInvitation>();
+	    private List<String> sentEmails = new ArrayList<String>();
 
 	    public SendInvitationProgressTask(GiftListDetailsActivity activity, List<String> emails) {
 	        this.activity = activity;
@@ -542,12 +543,11 @@ public class GiftListDetailsActivity extends Activity{
 	        }
 	        if (success) {
 	        	String message = "%s invitation(s) sent.";
-	 		    Toast.makeText(context, String.format(message, emails.size()), Toast.LENGTH_LONG).show();
+	 		    Toast.makeText(context, String.format(message, sentEmails.size()), Toast.LENGTH_LONG).show();
 	        } else {
 	            Toast.makeText(context, "Sending failed.", Toast.LENGTH_LONG).show();
 	        }
-	        // Cleared only after the toast has read its size. The list passed in must therefore be
-	        // mutable.
+	        // The list passed in is cleared when done, so it must be mutable.
 	        emails.clear();
 	    }
 	    
@@ -567,7 +567,6 @@ public class GiftListDetailsActivity extends Activity{
 			Boolean b = true;
 
 			try {
-				List<String> sentEmails = new ArrayList<String>();
 				for(String email : emails){
 					// Skips emails repeated within this batch, as well as those that
 					// isInvitationSent reports.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -62,6 +63,26 @@ public class InvitationScreensTest extends AppHarness {
 		ListView joined = rows(shown(main), R.id.giftlistsviewerlist, 2);
 		assertEquals("by Ann", text(joined.getChildAt(0), R.id.textViewPresentInfo));
 		assertEquals(1, DTOAccessor.getGiftListById(birthday).getGiftRequests().size());
+	}
+
+	@Test
+	public void acceptSelectedJoinsTheTickedListsAndLeavesTheOthersPending() throws Exception {
+		for (String name : new String[] { "Birthday", "Party", "Fair" })
+			invite("bob@x.org", list("ann@x.org", "secret1", name, null));
+		GiftShareMobileActivity main = signIn("bob@x.org", "secret2");
+		Activity received = startNext();
+		ListView view = rows(received, R.id.listViewReceivedInvitations, 3);
+		tap(view.getChildAt(0).findViewById(R.id.imageViewCB));
+		tap(view.getChildAt(1).findViewById(R.id.imageViewCB));
+		tap(((ViewGroup) view.getParent()).getChildAt(1));
+		assertTrue(received.isFinishing());
+		assertEquals(List.of("bob@x.org accepted", "bob@x.org accepted", "bob@x.org"),
+				emails(invitations.getGiftListinvitations(ann, "ann@x.org", "secret1", "t", "1")));
+
+		returnResult(main, received);
+		ListView joined = rows(shown(main), R.id.giftlistsviewerlist, 2);
+		assertEquals("Birthday", text(joined.getChildAt(0), R.id.textViewListName));
+		assertEquals("Party", text(joined.getChildAt(1), R.id.textViewListName));
 	}
 
 	@Test

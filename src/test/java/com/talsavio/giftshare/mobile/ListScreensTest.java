@@ -216,11 +216,11 @@ public class ListScreensTest extends AppHarness {
 		Activity details = details(list);
 		click(details, R.id.buttonAddInvitation);
 		View popup = popup().getContentView();
-		((TextView) popup.findViewById(R.id.editTextEmail)).setText("cy@x.org");
-		popup.findViewById(R.id.buttonPopupYes).performClick();
+		((TextView) popup.findViewById(R.id.editTextEmail)).setText("cy+gifts@x.org");
+		tap(popup.findViewById(R.id.buttonPopupYes));
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("1 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("bob@x.org", "cy@x.org"), invited(list));
+		assertEquals(List.of("bob@x.org", "cy+gifts@x.org"), invited(list));
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class ListScreensTest extends AppHarness {
 		click(picker, R.id.buttonDone);
 		returnResult(details, picker);
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("2 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("bob@x.org", "cy@x.org"), invited(list));
 	}
 }

@@ -11,6 +11,7 @@ import com.talsavio.giftadvisor.dto.SystemException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +52,7 @@ public class GiftListInvitationsDTO implements IGiftListInvitationDTO{
 			String ipAddress = serverHelper.getIpBase();
 			// The first key is appended straight onto getIpBase() with no separator, so that base
 			// must already end where a query parameter can begin.
-			ipAddress += "createGiftListInvitation.email=" + email;
+			ipAddress += "createGiftListInvitation.email=" + URLEncoder.encode(email, "utf-8");
 			ipAddress += "&createGiftListInvitation.listId=" + listId;
 			ipAddress += "&createGiftListInvitation.inviterAccount=" + inviterAccount;
 			// The list password goes under the key "password". The caller's login and password
