@@ -60,6 +60,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     			try {
     				DTOAccessor.updateAccountName(accountName);
     				ac.setAccountName(accountName);
+    				localAccountName = accountName;
     			} catch (AuthorizationException e) {
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {
@@ -77,6 +78,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     			try {
     				DTOAccessor.resetAccountPassword(password);
     				ac.setPw(password);
+    				localPw = password;
     			} catch (AuthorizationException e) {
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {
@@ -94,6 +96,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     			try {
     				DTOAccessor.updateAccountEmail(email);
     				ac.setEmail(email);
+    				localEmail = email;
     			} catch (AuthorizationException e) {
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {

@@ -195,12 +195,12 @@ public class AccountScreensTest extends AppHarness {
 		assertEquals("annie@x.org", DAL.getAccountDTO().getAccount(ann, "ann@x.org", "secret2", "t", "1").getEmail());
 
 		prefs().edit().putString("password", "abc").commit();
-		assertEquals("secret1", prefs().getString("password", null));
+		assertEquals("secret2", prefs().getString("password", null));
 		assertEquals("Password too short", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		prefs().edit().putString("accountname", "").commit();
-		assertEquals("Ann", prefs().getString("accountname", null));
+		assertEquals("Annie", prefs().getString("accountname", null));
 		prefs().edit().putString("email", "").commit();
-		assertEquals("ann@x.org", prefs().getString("email", null));
+		assertEquals("annie@x.org", prefs().getString("email", null));
 		assertNotNull(DAL.getAccountDTO().getAccountByAccountId("ann@x.org", "secret2", "t", "1"));
 	}
 
