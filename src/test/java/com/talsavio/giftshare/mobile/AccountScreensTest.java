@@ -18,7 +18,6 @@ import com.talsavio.giftadvisor.mobile.dal.DAL;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sign in, sign up, forgotten password, automatic sign-in, settings and log out. */
 public class AccountScreensTest extends AppHarness {
@@ -152,8 +151,7 @@ public class AccountScreensTest extends AppHarness {
 		signUp("ann@x.org", "Ann", "secret1");
 		Activity login = loginPage("ann@x.org");
 		click(login, R.id.buttonSendForgottenPassword);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("Password sent to ann@x.org", ShadowToast.getTextOfLatestToast());
+		assertEquals("Password sent to ann@x.org", toast());
 		assertTrue(server.sentMails.get(0).startsWith("To: ann@x.org"));
 
 		server.stop();

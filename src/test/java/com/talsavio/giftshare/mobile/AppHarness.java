@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started afresh for each test. The
@@ -139,6 +140,12 @@ public abstract class AppHarness {
 	/** Answers the popup the last click opened. */
 	protected void answer(int button) {
 		tap(popup().getContentView().findViewById(button));
+	}
+
+	/** Waits for the app's toast and gives its text. */
+	protected String toast() {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */

@@ -22,7 +22,6 @@ import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The tab screen: gift lists, a list's gifts, all gifts and a gift's details. */
 public class GiftScreensTest extends AppHarness {
@@ -198,8 +197,7 @@ public class GiftScreensTest extends AppHarness {
 
 		longPress(view.getChildAt(0));
 		answer(R.id.buttonPopupYes);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("Gift removed.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Gift removed.", toast());
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("Pen", lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0)
 				.getGiftRequests().get(0).getDescription());

@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Received and sent invitations: Ann invites, Bob receives. */
 public class InvitationScreensTest extends AppHarness {
@@ -129,8 +128,7 @@ public class InvitationScreensTest extends AppHarness {
 		answer(R.id.buttonPopupNo);
 		cy.findViewById(R.id.buttonRemoveSentInvitation).performClick();
 		answer(R.id.buttonPopupYes);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("Invitation removed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Invitation removed", toast());
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals(List.of("bob@x.org accepted"), emails(invitations.getGiftListinvitations(ann, "ann@x.org", "secret1", "t", "1")));
 	}

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Creating a list, a list's details, and the invitations sent from them. */
 public class ListScreensTest extends AppHarness {
@@ -217,9 +216,8 @@ public class ListScreensTest extends AppHarness {
 		click(details, R.id.buttonAddInvitation);
 		View popup = popup().getContentView();
 		((TextView) popup.findViewById(R.id.editTextEmail)).setText("cy+gifts@x.org");
-		tap(popup.findViewById(R.id.buttonPopupYes));
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("1 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
+		answer(R.id.buttonPopupYes);
+		assertEquals("1 invitation(s) sent.", toast());
 		assertEquals(List.of("bob@x.org", "cy+gifts@x.org"), invited(list));
 	}
 
@@ -235,8 +233,7 @@ public class ListScreensTest extends AppHarness {
 		click(picker, R.id.buttonSelectAll);
 		click(picker, R.id.buttonDone);
 		returnResult(details, picker);
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("1 invitation(s) sent.", ShadowToast.getTextOfLatestToast());
+		assertEquals("1 invitation(s) sent.", toast());
 		assertEquals(List.of("bob@x.org", "cy@x.org"), invited(list));
 	}
 }
