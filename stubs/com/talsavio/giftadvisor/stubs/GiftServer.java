@@ -232,7 +232,7 @@ public class GiftServer {
 			return result;
 		}
 		case "createGiftRequest": {
-			StoredList list = list(p.get("listid"));
+			StoredList list = found(lists, p.get("listid"), "list");
 			GiftRequest request = new GiftRequest();
 			request.setId(nextId++);
 			request.setListId(list.id);
@@ -242,7 +242,7 @@ public class GiftServer {
 			return request.getId();
 		}
 		case "updateGiftRequest": {
-			GiftRequest request = request(p.get("id"));
+			GiftRequest request = found(requests, p.get("id"), "gift");
 			request.setDescription(p.get("description"));
 			request.setMessage(messages(p.get("message")));
 			request.setAcquired(Boolean.parseBoolean(p.get("acquired")));
@@ -250,13 +250,13 @@ public class GiftServer {
 			return null;
 		}
 		case "removeGiftRequest": {
-			GiftRequest request = request(p.get("id"));
+			GiftRequest request = found(requests, p.get("id"), "gift");
 			owned(caller, String.valueOf(request.getListId()));
 			requests.remove(request.getId());
 			return null;
 		}
 		case "addMessage": {
-			GiftRequest request = request(p.get("giftId"));
+			GiftRequest request = found(requests, p.get("giftId"), "gift");
 			List<Message> all = new ArrayList<Message>(List.of(request.getMessages()));
 			all.addAll(List.of(messages(p.get("message"))));
 			request.setMessage(all.toArray(new Message[0]));
@@ -271,7 +271,7 @@ public class GiftServer {
 			return result;
 		}
 		case "createGiftListInvitation": {
-			StoredList list = list(p.get("listId"));
+			StoredList list = found(lists, p.get("listId"), "list");
 			String email = p.get("email");
 			Account invited = accountByEmail(email);
 			if (invited != null && (invited.getId() == list.owner || list.members.contains(invited.getId())))
@@ -348,26 +348,20 @@ public class GiftServer {
 		return caller;
 	}
 
-	private StoredList list(String id) throws SystemException {
-		StoredList list = lists.get(Long.parseLong(id));
-		if (list == null)
-			throw new SystemException("No such list");
-		return list;
+	/** What the map holds under the id, or a SystemException naming what is missing. */
+	private static <T> T found(Map<Long, T> stored, String id, String what) throws SystemException {
+		T value = stored.get(Long.parseLong(id));
+		if (value == null)
+			throw new SystemException("No such " + what);
+		return value;
 	}
 
 	/** A list the caller owns. */
 	private StoredList owned(Account caller, String id) throws Exception {
-		StoredList list = list(id);
+		StoredList list = found(lists, id, "list");
 		if (list.owner != caller.getId())
 			throw new AuthorizationException("Only the list's owner can change it");
 		return list;
-	}
-
-	private GiftRequest request(String id) throws SystemException {
-		GiftRequest request = requests.get(Long.parseLong(id));
-		if (request == null)
-			throw new SystemException("No such gift");
-		return request;
 	}
 
 	/** An invitation sent to the caller's email. */
