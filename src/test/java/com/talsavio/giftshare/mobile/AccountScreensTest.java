@@ -121,8 +121,8 @@ public class AccountScreensTest extends AppHarness {
 		Activity name = startNext();
 		type(name, R.id.editTextDisplayName, "Cy");
 		click(name, R.id.buttonFinnish);
-		waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
-		TextView message = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupMessage);
+		waitUntil(() -> popup() != null);
+		TextView message = popup().getContentView().findViewById(R.id.popupMessage);
 		assertTrue(message.getText().toString().contains("cy@x.org already exists"));
 		assertFalse(name.isFinishing());
 	}
@@ -173,8 +173,7 @@ public class AccountScreensTest extends AppHarness {
 		signUp("ann@x.org", "Ann", "secret1");
 		Activity main = signIn("ann@x.org", "wrong");
 		assertTrue(main.getIntent().getStringExtra("splashmessage").startsWith("Login failed"));
-		Activity email = startNext();
-		assertTrue(email instanceof EmailPageActivity);
+		Activity email = emailPage(main);
 		assertEquals(main.getIntent().getStringExtra("splashmessage"), email.getIntent().getStringExtra("message"));
 	}
 
@@ -211,6 +210,6 @@ public class AccountScreensTest extends AppHarness {
 		assertEquals("Log out", menu.findItem(R.id.itemLogOut).getTitle());
 		main.onOptionsItemSelected(menu.findItem(R.id.itemLogOut));
 		assertEquals("", prefs().getString("password", null));
-		assertTrue(startNext() instanceof EmailPageActivity);
+		emailPage(main);
 	}
 }
