@@ -178,8 +178,9 @@ public class ListScreensTest extends AppHarness {
 	public void oldInvitationsPickerListsEachInvitedAddressOnce() throws Exception {
 		long first = list("ann@x.org", "secret1", "Birthday", null);
 		long second = list("ann@x.org", "secret1", "Party", null);
-		for (String[] invitation : new String[][] { { "cy@x.org", "" + first }, { "cy@x.org", "" + second }, { "dan@x.org", "" + second } })
-			invite(invitation[0], Long.parseLong(invitation[1]));
+		invite("cy@x.org", first);
+		invite("cy@x.org", second);
+		invite("dan@x.org", second);
 		Activity create = createList(signIn("ann@x.org", "secret1"));
 		click(create, R.id.buttonOldInvitations);
 		Activity picker = startNext();
