@@ -57,6 +57,8 @@ public class GiftServer {
 
 	/** Each mail the server would have sent, as "To: <address>" and its text. */
 	public final List<String> sentMails = new ArrayList<String>();
+	/** Each request's path and query, as a server's access log records them. */
+	public final List<String> requestLog = new ArrayList<String>();
 
 	private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
 	private final Map<Long, StoredList> lists = new LinkedHashMap<Long, StoredList>();
@@ -87,6 +89,7 @@ public class GiftServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String op = "";
 		Map<String, String> params = new HashMap<String, String>();
+		requestLog.add(exchange.getRequestURI().toString());
 		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : query == null ? new String[0] : query.split("&")) {
 			int dot = pair.indexOf('.');
@@ -152,7 +155,7 @@ public class GiftServer {
 			account.setAccountId(p.get("accountId"));
 			account.setAccountName(p.get("name"));
 			account.setEmail(p.get("email"));
-			account.setPw(p.get("password"));
+			account.setPw(password);
 			accounts.put(account.getId(), account);
 			return account.getId();
 		}

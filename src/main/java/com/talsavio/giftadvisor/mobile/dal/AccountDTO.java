@@ -63,7 +63,6 @@ class AccountDTO implements IAccountDTO {
 			String ipAddress = serverHelper.getIpBase();
 			ipAddress+="&createAccount.name="+URLEncoder.encode(name,"utf-8");
 			ipAddress+="&createAccount.accountId="+URLEncoder.encode(accountId,"utf-8");
-			ipAddress+="&createAccount.password="+URLEncoder.encode(password,"utf-8");
 			ipAddress+="&createAccount.email="+URLEncoder.encode(email,"utf-8");
 			ipAddress+="&createAccount.facebookId="+URLEncoder.encode(facebookId,"utf-8");
 			HttpGet request = serverHelper.getHTTPRequest(accountId, password, ipAddress, platformVersion, clientVersion);
@@ -74,13 +73,14 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 			result = jaxAccount.getMessage();
 		} catch (com.talsavio.giftadvisor.dto.AccountExistsException e) {
 			throw e;
 		} catch (AuthorizationException ae) {
+			throw new IOException(ae.getMessage(), ae);
 		}
 		return result;
 	}
@@ -94,7 +94,7 @@ class AccountDTO implements IAccountDTO {
 				String password, 
 				String platformVersion,
 				String clientVersion
-			) throws AuthorizationException {
+			) throws AuthorizationException, IOException {
 		try {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<JaxAccount>() {}.getType();
@@ -110,7 +110,7 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 		} catch (AuthorizationException ae) {
@@ -119,7 +119,7 @@ class AccountDTO implements IAccountDTO {
 		} catch (ParseException e) {
 				e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -133,7 +133,7 @@ class AccountDTO implements IAccountDTO {
 				String password, 
 				String platformVersion,
 				String clientVersion
-			) throws AuthorizationException {
+			) throws AuthorizationException, IOException {
 		try {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<JaxAccount>() {}.getType();
@@ -149,7 +149,7 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 		} catch (AuthorizationException ae) {
@@ -158,7 +158,7 @@ class AccountDTO implements IAccountDTO {
 		} catch (ParseException e) {
 				e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}		
 		
 	}
@@ -187,7 +187,7 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 			result = jaxAccount.getMessage();
@@ -223,7 +223,7 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 		} catch (AuthorizationException ae) {
@@ -232,7 +232,7 @@ class AccountDTO implements IAccountDTO {
 		} catch (ParseException e) {
 				e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -273,7 +273,7 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 			result = jaxAccounts.getMessage();
@@ -307,9 +307,10 @@ class AccountDTO implements IAccountDTO {
 				try {
 					serverHelper.handleException(body);
 				} catch (SystemException e) {
-					if ( e.getMessage().startsWith("Login failed") ) {
+					if ( String.valueOf(e.getMessage()).startsWith("Login failed") ) {
 						throw new AuthorizationException(e.getMessage());
 					}
+					throw new IOException(e.getMessage(), e);
 				}
 			} 
 			result = jaxAccount.getMessage();

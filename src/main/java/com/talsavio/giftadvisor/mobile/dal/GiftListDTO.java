@@ -67,12 +67,12 @@ public class GiftListDTO implements IGiftListDTO{
 			//if there is an exception, this will throw an exception
 			if(jaxGiftRequests.isStatusFlag() == false)
 				try {
-					// A reported SystemException is only printed, so execution goes on to read the
-					// payload of the failed reply. Authorization and account-exists errors leave
+					// A reported SystemException is passed on as an IOException, so the payload of
+					// the failed reply is never read. Authorization and account-exists errors leave
 					// this block as exceptions.
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			// Replaces the empty list set up above, so the caller gets whatever list the server
@@ -113,7 +113,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			result = jaxGiftRequests.getMessage();
@@ -151,7 +151,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			result = jaxGiftRequests.getMessage();
@@ -192,7 +192,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			// Returns the numeric message field of the reply, which holds the id the server
@@ -211,8 +211,8 @@ public class GiftListDTO implements IGiftListDTO{
 
 	
 	/**
-	 * Unlike the value-returning methods, the void methods print and drop ParseException and
-	 * IOException, so a network failure does not reach the caller despite the throws clause.
+	 * Unlike the value-returning methods, the void methods print and drop ParseException. A
+	 * network failure reaches the caller as the IOException of the throws clause.
 	 */
 	public void updateGiftRequest(long requestid, String description, boolean acquired, String message, long acquiredById,
 			String login, String password, String platformVersion, String clientVersion) throws AuthorizationException, IOException {
@@ -238,7 +238,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -248,15 +248,15 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
 
 	
 	/**
-	 * Removes by request id alone. Success gives no return value; a failure shows up only as a
-	 * thrown AuthorizationException or a printed trace.
+	 * Removes by request id alone. Success gives no return value; a failure shows up as a thrown
+	 * AuthorizationException or IOException.
 	 */
 	public void removeGiftRequest(long id, String login, String password, String platformVersion, String clientVersion) throws AuthorizationException,IOException {
 		try{
@@ -275,7 +275,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -285,7 +285,7 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -318,7 +318,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			result = jaxAccount.getMessage(); 
@@ -357,7 +357,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -367,7 +367,7 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -394,7 +394,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -404,7 +404,7 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -433,7 +433,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			result = jaxGiftLists.getMessage();
@@ -475,7 +475,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			
 			result = jaxAccount.getMessage(); 
@@ -490,8 +490,8 @@ public class GiftListDTO implements IGiftListDTO{
 	}
 
 	/**
-	 * Only the list id is sent. Any failure other than AuthorizationException ends in a printed
-	 * trace.
+	 * Only the list id is sent. A failure reaches the caller as AuthorizationException or
+	 * IOException.
 	 */
 	public void hideGiftList(long id, String login, String password,
 			String platformVersion, String clientVersion) throws AuthorizationException, IOException {
@@ -511,7 +511,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -521,7 +521,7 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -547,7 +547,7 @@ public class GiftListDTO implements IGiftListDTO{
 				try {
 					serverHelper.handleException(s);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 		}
 		catch(AuthorizationException e){
@@ -557,7 +557,7 @@ public class GiftListDTO implements IGiftListDTO{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	}

@@ -57,7 +57,7 @@ public class GiftListInvitationsDTO implements IGiftListInvitationDTO{
 			ipAddress += "&createGiftListInvitation.inviterAccount=" + inviterAccount;
 			// The list password goes under the key "password". The caller's login and password
 			// travel separately through getHTTPRequest.
-			ipAddress += "&createGiftListInvitation.password=" + listPassword;
+			ipAddress += "&createGiftListInvitation.password=" + URLEncoder.encode(listPassword, "utf-8");
 			// Java string concatenation turns a null facebookId into the text "null".
 			ipAddress += "&createGiftListInvitation.facebookId=" + facebookId;
 			

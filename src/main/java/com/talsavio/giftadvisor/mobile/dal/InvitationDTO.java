@@ -11,6 +11,7 @@ import com.talsavio.giftadvisor.dto.SystemException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -19,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Package-private. The interface declares no SystemException, so each method catches it from
- * handleException and only prints it.
+ * handleException and passes it on as an IOException.
  */
 class InvitationDTO implements IInvitationDTO{
 	
@@ -40,17 +41,17 @@ class InvitationDTO implements IInvitationDTO{
 		Type listType = new TypeToken<JaxMessage>(){}.getType();
 		JaxMessage jaxMessage = gson.fromJson(responseBody, listType);
 
-		// The nested catches swallow SystemException and AccountExistsException, so only
-		// AuthorizationException and IOException reach the caller.
+		// The nested catches pass SystemException and AccountExistsException on as IOException, so
+		// only AuthorizationException and IOException reach the caller.
 		if (!jaxMessage.isStatusFlag())
 			try {
 				try {
 					serverHelper.handleException(responseBody);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} catch (AccountExistsException e) {
-				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
 			}
 	}
 
@@ -58,7 +59,6 @@ class InvitationDTO implements IInvitationDTO{
 	public Invitation createInvitation(Invitation invitation, String login,
 			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException {
 		JaxInvitation jaxAccount;
-		// Stays null if handleException raises AccountExistsException.
 		Invitation result = null;
 
 		try
@@ -66,12 +66,12 @@ class InvitationDTO implements IInvitationDTO{
 			Gson gson = new Gson();
 			Type listType = new TypeToken<JaxInvitation>(){}.getType();
 			String ipAddress = serverHelper.getIpBase();
-			// A null invitation throws NullPointerException here. Null fields are concatenated as
-			// the text "null".
-			ipAddress += "createInvitation.invitation.invitedAccountName="+invitation.getInvitedAccountName();
+			// A null invitation throws NullPointerException here. Null fields are sent as the text
+			// "null".
+			ipAddress += "createInvitation.invitation.invitedAccountName="+URLEncoder.encode(String.valueOf(invitation.getInvitedAccountName()), "utf-8");
 			ipAddress += "&createInvitation.invitation.inviterAccountId="+invitation.getInviterAccountId();
-			ipAddress += "&createInvitation.invitation.inviterAccountName="+invitation.getInviterAccountName();
-			ipAddress += "&createInvitation.invitation.message="+invitation.getMessage();
+			ipAddress += "&createInvitation.invitation.inviterAccountName="+URLEncoder.encode(String.valueOf(invitation.getInviterAccountName()), "utf-8");
+			ipAddress += "&createInvitation.invitation.message="+URLEncoder.encode(String.valueOf(invitation.getMessage()), "utf-8");
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			
 			HttpResponse response = httpClient.execute(request);
@@ -82,15 +82,13 @@ class InvitationDTO implements IInvitationDTO{
 				try {
 					serverHelper.handleException(responseBody);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
-			// Also runs after a swallowed SystemException, so the message is read from a reply
-			// whose status was false.
 			result = jaxAccount.getMessage();
 		} catch(AuthorizationException e){
 			throw e;
 		}catch(AccountExistsException e){
-			//do nothing
+			throw new IOException(e.getMessage(), e);
 		}
 		
 		return result;
@@ -115,10 +113,10 @@ class InvitationDTO implements IInvitationDTO{
 				try {
 					serverHelper.handleException(responseBody);
 				} catch (SystemException e) {
-					e.printStackTrace();
+					throw new IOException(e.getMessage(), e);
 				}
 			} catch (AccountExistsException e) {
-				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
 			}
 	}
 

@@ -14,6 +14,7 @@ import com.talsavio.giftadvisor.dto.GiftRequest;
 import com.talsavio.giftadvisor.dto.SystemException;
 import com.talsavio.giftadvisor.stubs.GiftServer;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class DalTest {
 		assertFalse(accounts.accountExists("ann@x.org", P, C));
 		long id = accounts.createAccount("Ann", "secret1", "ann@x.org", "ann@x.org", P, C, "0");
 		assertTrue(accounts.accountExists("ann@x.org", P, C));
+		assertFalse(String.join(" ", server.requestLog).contains("secret1"));
 
 		Account ann = accounts.getAccountByAccountId("ann@x.org", "secret1", P, C);
 		assertEquals(id, ann.getId());
@@ -148,5 +150,42 @@ public class DalTest {
 		} catch (SystemException e) {
 			assertEquals("Already invited to this list", e.getMessage());
 		}
+		long gift = lists.insertGiftRequest(listId, "Book", "", "ann@x.org", "secret1", P, C);
+		lists.deleteGiftList(listId, ann, "ann@x.org", "secret1", P, C);
+		try {
+			lists.insertGiftRequest(listId, "Pen", "", "ann@x.org", "secret1", P, C);
+			fail();
+		} catch (IOException e) {
+			assertEquals("No such list", e.getMessage());
+		}
+		try {
+			lists.addMessage(gift, ann, "wrapped", "ann@x.org", "secret1", P, C);
+			fail();
+		} catch (IOException e) {
+			assertEquals("No such gift", e.getMessage());
+		}
+	}
+
+	interface Call {
+		void run() throws Exception;
+	}
+
+	@Test
+	public void networkFailuresReachTheCaller() throws Exception {
+		long ann = accounts.createAccount("Ann", "secret1", "ann@x.org", "ann@x.org", P, C, "0");
+		long listId = lists.createGiftList("Birthday", "", ann, "ann@x.org", "secret1", P, C);
+		long gift = lists.insertGiftRequest(listId, "Book", "", "ann@x.org", "secret1", P, C);
+		server.stop();
+		for (Call call : new Call[] { () -> accounts.updateAccountName(ann, "Annie", "ann@x.org", "secret1", P, C),
+				() -> lists.updateGiftRequest(gift, "Book", true, "", ann, "ann@x.org", "secret1", P, C),
+				() -> lists.removeGiftRequest(gift, "ann@x.org", "secret1", P, C),
+				() -> lists.updateGiftList("Party", "", listId, "ann@x.org", "secret1", P, C),
+				() -> lists.deleteGiftList(listId, ann, "ann@x.org", "secret1", P, C),
+				() -> lists.hideGiftList(listId, "ann@x.org", "secret1", P, C) })
+			try {
+				call.run();
+				fail();
+			} catch (IOException e) {
+			}
 	}
 }
