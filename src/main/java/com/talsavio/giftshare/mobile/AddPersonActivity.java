@@ -75,8 +75,8 @@ public class AddPersonActivity extends Activity {
 		editHeightInches =  ((EditText) findViewById(R.id.editTextInches));
 		editWeight =  ((EditText) findViewById(R.id.editTextWeight));
 		editWeightLbs= ((EditText) findViewById(R.id.editTextWeightLbs));
-		cbMonitorWeight = ((CheckBox) findViewById(R.id.checkBoxMonitorHeight));
-		cbMonitorHeight = ((CheckBox) findViewById(R.id.checkBoxMonitorWeight));
+		cbMonitorWeight = ((CheckBox) findViewById(R.id.checkBoxMonitorWeight));
+		cbMonitorHeight = ((CheckBox) findViewById(R.id.checkBoxMonitorHeight));
 		cbWeightIsPrivate  = ((CheckBox) findViewById(R.id.checkBoxWeightIsPrivate));
 		cbHeightIsPrivate = ((CheckBox) findViewById(R.id.checkBoxHeightIsPrivate));	
 		cbSizeIsPrivate = ((CheckBox) findViewById(R.id.checkBoxSizesArePrivate));	

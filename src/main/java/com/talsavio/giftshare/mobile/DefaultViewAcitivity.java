@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -37,6 +38,7 @@ public class DefaultViewAcitivity extends Activity {
 	   
 	    //use the main.xml layout 
 	    setContentView(l);
+	    setComponents();
 	 }
 
 	
@@ -69,6 +71,7 @@ public class DefaultViewAcitivity extends Activity {
 			checkAccount(editEmail.getText().toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Problem with network. Please try again later.", Toast.LENGTH_LONG).show();
 		}
 	}
 	

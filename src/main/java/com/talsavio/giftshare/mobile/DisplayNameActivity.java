@@ -223,6 +223,7 @@ public class DisplayNameActivity extends Activity {
 	        	}
 	    	}
 	    	catch (Exception ex) {
+	    		errorMessage = ex.getMessage();
 	    		return false;
 	        }
 	        return true;

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -35,6 +36,9 @@ public class EmailPageActivity extends Activity {
 	    setValidationTask();
 	    setTextChangeWatcher();
 	    setTextChangeListeners();
+	    // A message handed on by the screen that opened this one, such as a failed sign-in's.
+	    if (getIntent().getStringExtra("message") != null)
+	    	Toast.makeText(this, getIntent().getStringExtra("message"), Toast.LENGTH_LONG).show();
 	 }
 	
 	@Override
@@ -66,6 +70,7 @@ public class EmailPageActivity extends Activity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Problem with network. Please try again later.", Toast.LENGTH_LONG).show();
 		}	
 	}
 	

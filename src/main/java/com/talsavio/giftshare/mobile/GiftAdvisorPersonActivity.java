@@ -40,7 +40,8 @@ public class GiftAdvisorPersonActivity  extends Activity {
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.getItem(0).setEnabled(isOwnAccount);
+		if (menu.size() > 0)
+			menu.getItem(0).setEnabled(isOwnAccount);
 		return true;
 	}
 
@@ -62,12 +63,12 @@ public class GiftAdvisorPersonActivity  extends Activity {
 		}
        	name.setText(fullName+" (updated "+updatedString+")");
 
-		if((person.isHeightIsPrivate() || isOwnAccount) && person.getHeight()!=0)
+		if((!person.isHeightIsPrivate() || isOwnAccount) && person.getHeight()!=0)
 		{
 			TextView height =(TextView) findViewById(R.id.textViewHeight);
     		height.setText(getHeightString(person.getHeight()));				
 		}
-		if((person.isWeightIsPrivate() || isOwnAccount) && person.getWeight()!=0){
+		if((!person.isWeightIsPrivate() || isOwnAccount) && person.getWeight()!=0){
 			TextView weight =(TextView) findViewById(R.id.textViewWeight);
 			weight.setText(getWeightString(person.getWeight()));
 		}

@@ -199,7 +199,9 @@ public class GiftShareMobileActivity extends TabActivity {
             	tabHost.clearAllTabs();
             }
             TabWidget tabWidget = (TabWidget)findViewById(android.R.id.tabs);
-            // The remembered index lets a later rebuild reopen the same tab.
+            // The remembered index lets a later rebuild reopen the same tab. Adding the first tab
+            // resets it through the listener, so it is kept here first.
+            int tab = selectedTab;
             tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 					@Override
 					public void onTabChanged(String tabId) {
@@ -225,13 +227,15 @@ public class GiftShareMobileActivity extends TabActivity {
                     .setContent(new Intent(this, TabGroupActivityGifts.class) ));
 
             // -1 means no tab has been selected yet, so the default first tab stays.
-            if(selectedTab != -1){
-            	tabHost.getTabWidget().setCurrentTab(selectedTab);
+            if(tab != -1){
+            	tabHost.setCurrentTab(tab);
             }
         } catch (Exception e) { 
-        	 // Any failure, including in getAccount, is only logged and can leave the tabs partly
-        	 // built.
+        	 // Any failure, including in getAccount, signs out and opens the email page with its
+        	 // message.
         	 e.printStackTrace();
+        	 DTOAccessor.isLoggedIn = false;
+        	 setDefaultiview(e.getMessage());
         }
     }
 

@@ -83,7 +83,7 @@ public class LoginActivityOld extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			Intent intent = getIntent(); 
-			String msg = intent.getStringExtra("LoginActivity");
+			String msg = "LoginActivity";
 			intent.putExtra("activity", msg);
 			this.setResult(RESULT_OK, intent);
 			finish();

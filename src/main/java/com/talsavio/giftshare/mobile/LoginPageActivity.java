@@ -137,17 +137,17 @@ public class LoginPageActivity extends Activity {
     			LoginPageActivity.this.errorMessage = "";
                 SharedPreferences prefs = PreferenceManager .getDefaultSharedPreferences(activity);
                 vibrate(50);
-                prefs.edit().putString(activity.getString(R.string.accountId), LoginPageActivity.this.email).commit();
-                prefs.edit().putString(activity.getString(R.string.pw), LoginPageActivity.this.tbpassword.getText().toString()).commit();
-                prefs.edit().putBoolean(activity.getString(R.bool.loginAutomatically), true).commit();
-        		Intent intent = activity.getIntent(); 
-        		String msg = "LoginActivity";
-        		intent.putExtra("activity", msg);
-        		LoginPageActivity.this.setResult(RESULT_OK, intent);
     			try {
     	    		DTOAccessor.isLoggedIn = false;
 					DTOAccessor.updateAccounts(LoginPageActivity.this.email, LoginPageActivity.this.tbpassword.getText().toString());
     				DTOAccessor.isLoggedIn = true;
+                    prefs.edit().putString(activity.getString(R.string.accountId), LoginPageActivity.this.email).commit();
+                    prefs.edit().putString(activity.getString(R.string.pw), LoginPageActivity.this.tbpassword.getText().toString()).commit();
+                    prefs.edit().putBoolean(activity.getString(R.bool.loginAutomatically), true).commit();
+            		Intent intent = activity.getIntent(); 
+            		String msg = "LoginActivity";
+            		intent.putExtra("activity", msg);
+            		LoginPageActivity.this.setResult(RESULT_OK, intent);
     				result = true;
     			} catch (AuthorizationException e) {
     	    		DTOAccessor.isLoggedIn = false;
@@ -158,7 +158,9 @@ public class LoginPageActivity extends Activity {
 					LoginPageActivity.this.errorMessage = "Problem with network. Please try again later.";
 				}
     		}
-    		catch (Exception e) {} 
+    		catch (Exception e) {
+    			LoginPageActivity.this.errorMessage = e.getMessage();
+    		} 
 			return result;
 		}
 
@@ -229,7 +231,9 @@ public class LoginPageActivity extends Activity {
 					LoginPageActivity.this.errorMessage = "Problem with network. Please try again later.";
 				}
     		}
-    		catch (Exception e) {} 
+    		catch (Exception e) {
+    			LoginPageActivity.this.errorMessage = e.getMessage();
+    		} 
 			return result;
 		}
 

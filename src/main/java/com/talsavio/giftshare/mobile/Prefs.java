@@ -62,9 +62,11 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     				ac.setAccountName(accountName);
     				localAccountName = accountName;
     			} catch (AuthorizationException e) {
+    				prefs.edit().putString(getString(R.string.accountName), localAccountName).commit();
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {
-					e.printStackTrace();
+    				prefs.edit().putString(getString(R.string.accountName), localAccountName).commit();
+					showErrorDialog("Problem with network. Please try again later.", "Network problem");
 				}    			
     		}
     	}
@@ -80,9 +82,11 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     				ac.setPw(password);
     				localPw = password;
     			} catch (AuthorizationException e) {
+    				prefs.edit().putString(getString(R.string.pw), localPw).commit();
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {
-					e.printStackTrace();
+    				prefs.edit().putString(getString(R.string.pw), localPw).commit();
+					showErrorDialog("Problem with network. Please try again later.", "Network problem");
 				}
     		}
     	}
@@ -98,9 +102,11 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     				ac.setEmail(email);
     				localEmail = email;
     			} catch (AuthorizationException e) {
+    				prefs.edit().putString(getString(R.string.email), localEmail).commit();
 					showErrorDialog("Please check your Account Id and password", "Login failed");
 				} catch (IOException e) {
-					e.printStackTrace();
+    				prefs.edit().putString(getString(R.string.email), localEmail).commit();
+					showErrorDialog("Problem with network. Please try again later.", "Network problem");
 				}    			
     		}
     	}

@@ -85,6 +85,9 @@ public class AccountScreensTest extends AppHarness {
 		assertTrue(alertMessage().startsWith("Login failed"));
 		assertFalse(login.isFinishing());
 		assertFalse(DTOAccessor.isLoggedIn);
+		assertEquals(null, prefs().getString("password", null));
+		assertFalse(prefs().getBoolean(app.getString(R.bool.loginAutomatically), false));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
 	}
 
 	@Test
@@ -175,6 +178,7 @@ public class AccountScreensTest extends AppHarness {
 		assertTrue(main.getIntent().getStringExtra("splashmessage").startsWith("Login failed"));
 		Activity email = emailPage(main);
 		assertEquals(main.getIntent().getStringExtra("splashmessage"), email.getIntent().getStringExtra("message"));
+		assertEquals(email.getIntent().getStringExtra("message"), toast());
 	}
 
 	@Test
@@ -199,6 +203,11 @@ public class AccountScreensTest extends AppHarness {
 		prefs().edit().putString("email", "").commit();
 		assertEquals("annie@x.org", prefs().getString("email", null));
 		assertNotNull(DAL.getAccountDTO().getAccountByAccountId("ann@x.org", "secret2", "t", "1"));
+
+		server.stop();
+		prefs().edit().putString("password", "secret3").commit();
+		assertEquals("secret2", prefs().getString("password", null));
+		assertEquals("Problem with network. Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
