@@ -12,4 +12,8 @@ public class Intrest implements Serializable {
 	public String getDescr() {
 		return descr;
 	}
+
+	public void setDescr(String descr) {
+		this.descr = descr;
+	}
 }

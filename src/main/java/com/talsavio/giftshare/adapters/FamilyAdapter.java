@@ -64,7 +64,7 @@ public class FamilyAdapter extends BaseAdapter {
 		accounts.addAll(linkedAccounts);
 		this.layout = layout;
 
-		// One cached view slot per account, sized once here.
+		// One cached view slot per account, sized here and again by setAccounts.
 		savedViews = new View[this.accounts.size()];
 	}
 
@@ -75,7 +75,7 @@ public class FamilyAdapter extends BaseAdapter {
 	public void setAccounts(List<Account> accounts)
 			throws AuthorizationException, IOException {
 		// Calls made while an update is running are ignored. The finally block clears the flag
-		// even if building the new adapter throws.
+		// even if the refresh throws.
 		if (updating == false) {
 			updating = true;
 			try {
@@ -83,9 +83,9 @@ public class FamilyAdapter extends BaseAdapter {
 				this.accounts.clear();
 				this.accounts.add(account);
 				this.accounts.addAll(linkedAccounts);
+				// The cached rows belong to the old accounts, so each row is built again.
+				savedViews = new View[this.accounts.size()];
 				notifyDataSetChanged();
-				FamilyAdapter adt = new FamilyAdapter(context, layout);
-				layout.setAdapter(adt);
 			} finally {
 				updating = false;
 			}

@@ -151,7 +151,7 @@ public class GiftListAddInvitationsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

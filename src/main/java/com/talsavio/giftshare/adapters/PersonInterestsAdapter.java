@@ -133,7 +133,7 @@ public class PersonInterestsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -218,7 +218,8 @@ public class PersonInterestsAdapter extends BaseExpandableListAdapter {
 		}
 		
 		/**Checks the individual edit texts of the intrests list, removes the first empty edit text
-		 * (other than the last one) and appends a new empty edit when all edits hold text.*/
+		 * (other than the last one), stores each edit's text in its interest and appends a new
+		 * empty edit when all edits hold text.*/
 		private void checkInterestEdits() {
 			boolean notifyDataSetChanged = true;
 			boolean removedIdleText = false;
@@ -243,6 +244,7 @@ public class PersonInterestsAdapter extends BaseExpandableListAdapter {
 			for(int k = 0;k<edits.size();k++){
 				EditText edit = edits.get(k);
 				String text = edit.getText().toString();
+				intrests.get(k).setDescr(text);
 				if(!text.equals(""))
 					editCounterWithText++;
 			}

@@ -38,6 +38,7 @@ public class FamilyViewLongClickListener implements AdapterView.OnItemLongClickL
 		if(this.v!=null) this.v.vibrate(100);
 		PersonAdapter pa = (PersonAdapter) parent.getAdapter();
 		Person p = pa.getPersons().get(position);
+		startPersonActivity(p, v);
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}
