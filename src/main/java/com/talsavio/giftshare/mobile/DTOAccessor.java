@@ -182,17 +182,8 @@ public class DTOAccessor {
 		return DAL.getGiftListDTO().insertGiftRequest(listid, description, message, account.getAccountId(), account.getPw(), androidVersion(), softwareVersion());
 	}
 
-	/**
-	 * Errors are printed and swallowed, so callers cannot tell whether the update happened.
-	 */
-	public static void updateGiftRequest(long listid, String description, boolean acquired, String message, long acquiredById) {
-		try {
-			DAL.getGiftListDTO().updateGiftRequest(listid, description, acquired, message, acquiredById, account.getAccountId(), account.getPw(), androidVersion(),softwareVersion());
-		} catch (AuthorizationException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	public static void updateGiftRequest(long listid, String description, boolean acquired, String message, long acquiredById) throws AuthorizationException, IOException {
+		DAL.getGiftListDTO().updateGiftRequest(listid, description, acquired, message, acquiredById, account.getAccountId(), account.getPw(), androidVersion(),softwareVersion());
 	}
 	
 	public static long createInvitation(GiftListInvitation invitation) throws AuthorizationException, IOException, SystemException{

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.talsavio.giftadvisor.dto.AuthorizationException;
@@ -270,8 +271,11 @@ public class GiftDetailActivity extends Activity {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// The screen closes after every run of the task, whatever success holds.
-			activity.finish();
+			// The screen closes once the save went through; otherwise it stays with its entry.
+			if (success)
+				activity.finish();
+			else
+				Toast.makeText(activity, "Saving failed. Please try again later.", Toast.LENGTH_LONG).show();
 		}
 
 		// automatically done on worker thread (separate from UI thread)
@@ -294,12 +298,14 @@ public class GiftDetailActivity extends Activity {
 					gr.setListName(gl.getName());
 					// Appends the new request to the list object returned by getGiftListById, so
 					// that object reflects the insert without a further fetch. If the insert
-					// throws, the error is only printed and the task still returns true.
+					// throws, the task returns false.
 					gl.getGiftRequests().add(gr);
 				} catch (AuthorizationException e) {
 					e.printStackTrace();
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 
 			} else { // Update existing
@@ -309,7 +315,12 @@ public class GiftDetailActivity extends Activity {
 				Message ms = new Message();
 				boolean isAcquired = tb.isChecked();
 				// Sends the acquirer that acquiredOnClick may have just set on gr.
-				DTOAccessor.updateGiftRequest(gr.getId(), descr, isAcquired, msg, gr.getAcquiredByAccountId());
+				try {
+					DTOAccessor.updateGiftRequest(gr.getId(), descr, isAcquired, msg, gr.getAcquiredByAccountId());
+				} catch (AuthorizationException | IOException e) {
+					e.printStackTrace();
+					return false;
+				}
 				// The refetched request is updated locally to match what was just sent.
 				GiftRequest grToUpdate = DTOAccessor.getGiftRequestById(gr.getId());
 				grToUpdate.setAcquired(isAcquired);

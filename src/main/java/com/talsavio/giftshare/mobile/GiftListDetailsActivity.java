@@ -200,6 +200,7 @@ public class GiftListDetailsActivity extends Activity{
 		
 		LinearLayout l = (LinearLayout) View.inflate(this, R.layout.giftlistinfo, null); 
 		setContentView(l);
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		joined = (LinearLayout) findViewById(R.id.linearLayoutJoined);
 		textViewDate = (TextView) findViewById(R.id.textViewListTextDate);
 		imClear = (ImageView) findViewById(R.id.imageViewClear);
@@ -379,7 +380,7 @@ public class GiftListDetailsActivity extends Activity{
 		boolean dateMatches = false;
 		if( date != null) {
 			 String dueDate = datetimeFormatter1.format(date.getTime());
-			 dateMatches = dueDate.equals(gl.getDueDate());
+			 dateMatches = gl.getDueDate() != null && gl.getDueDate().startsWith(dueDate);
 		}else{
 			 dateMatches = gl.getDueDate() == null || gl.getDueDate().isEmpty();
 		}
@@ -445,7 +446,7 @@ public class GiftListDetailsActivity extends Activity{
 	}
 	
 	/**
-	 * Finishes the activity when done, whether or not the save succeeded.
+	 * Finishes the activity when the save succeeded; otherwise it says so and stays.
 	 */
 	private class SaveProgressTask extends AsyncTask<String, Void, Boolean> {
 	    private Context context;
@@ -469,7 +470,11 @@ public class GiftListDetailsActivity extends Activity{
 	        if (dialog.isShowing()) {
 	            dialog.dismiss();
 	        }
-	        activity.finish();
+	        if (success) {
+	        	activity.finish();
+	        } else {
+	            Toast.makeText(context, "Saving failed.", Toast.LENGTH_LONG).show();
+	        }
 	    }
 
 		@Override
@@ -480,7 +485,7 @@ public class GiftListDetailsActivity extends Activity{
 		        // No due date is sent as an empty string.
 		        if(date != null)
 				{
-					SimpleDateFormat datetimeFormatter1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+					SimpleDateFormat datetimeFormatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 					dueDate = datetimeFormatter1.format(date.getTime());
 				}
 				// gl is updated only after the server call returns. A failed update leaves gl
@@ -522,17 +527,6 @@ public class GiftListDetailsActivity extends Activity{
 			}
 	        this.dialog.setMessage("Sending");
 	        this.dialog.show();
-			try {
-				// If this fetch fails, sentInvitations keeps its empty initial list, so no email
-				// is treated as already sent.
-				sentInvitations = DTOAccessor.getSentGiftListInvitations();
-			} catch (AuthorizationException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (SystemException e) {
-				e.printStackTrace();
-			}
 	    }
 
 	    @Override
@@ -565,6 +559,17 @@ public class GiftListDetailsActivity extends Activity{
 		@Override
 		protected Boolean doInBackground(final String... args) {
 			Boolean b = true;
+			try {
+				// If this fetch fails, sentInvitations keeps its empty initial list, so no email
+				// is treated as already sent.
+				sentInvitations = DTOAccessor.getSentGiftListInvitations();
+			} catch (AuthorizationException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (SystemException e) {
+				e.printStackTrace();
+			}
 
 			try {
 				for(String email : emails){

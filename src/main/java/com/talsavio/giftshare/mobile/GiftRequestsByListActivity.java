@@ -224,8 +224,15 @@ public class GiftRequestsByListActivity extends Activity{
 			   try {
 				   DTOAccessor.removeGiftList(activity.glToDelete.getId());
 				   // The entry leaves the local list only after the server call returned without
-				   // an exception.
-				   adapter.getGiftLists().remove(glToDelete);
+				   // an exception, on the UI thread that the list view reads it from.
+				   final GiftList removed = glToDelete;
+				   activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						adapter.getGiftLists().remove(removed);
+						adapter.notifyDataSetChanged();
+					}
+				   });
 				   result = true;
 			   } catch (AuthorizationException | IOException e) {
 				   result = false;

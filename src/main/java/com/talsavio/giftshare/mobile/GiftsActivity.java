@@ -85,7 +85,7 @@ public class GiftsActivity extends Activity {
 	    
 	    public void headerOnClick(View view){
 	    	// In all-gifts mode there is no single list to show details for.
-	    	if(!allGifts){
+	    	if(!allGifts && giftList != null){
 		    	vibrate(50);
 				Intent i = new Intent(this, GiftListDetailsActivity.class);
 				i.putExtra("listId", giftList.getId());
@@ -410,19 +410,28 @@ public class GiftsActivity extends Activity {
 						// The gift is dropped from the local list only after the server call
 						// returned without an exception.
 						DTOAccessor.removeGiftreques(activity.grToDelete.getId());
-						activity.adapter.getGiftRequests().remove(grToDelete);
+						// Removed on the UI thread that the list view reads the list from.
+						final GiftRequest removed = grToDelete;
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								activity.adapter.getGiftRequests().remove(removed);
+								activity.adapter.notifyDataSetChanged();
+							}
+						});
 						DTOAccessor.getGiftListsByAccount();
 						
 					} catch (AuthorizationException e) {
 						e.printStackTrace();
+						return false;
 					} catch (IOException e) {			
 						e.printStackTrace();
+						return false;
 					}
 	            
 					activity.grToDelete = null;
 			
-	            // Authorization and network errors are caught above, so they still reach this line
-	            // and report success.
+	            // Authorization and network errors return false above, so only a removal that
+	            // went through reports success.
 	            b = true; 
             }
             

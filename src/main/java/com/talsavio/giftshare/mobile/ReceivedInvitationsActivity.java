@@ -26,6 +26,7 @@ import com.talsavio.giftshare.listeners.RejectGiftListInviationOnNoClickListener
 import com.talsavio.giftshare.listeners.RejectGiftListInviationOnYesClickListener;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -82,29 +83,56 @@ public class ReceivedInvitationsActivity extends Activity{
 	}
 	public void buttonAcceptInvitationsOnClick(View view){
 		vibrate(50);
-		List<Long> selectedInvitations = adapter.getSelectedInvitations();
-		// Each accept is tried on its own. A failure for one id is only logged, and the loop goes
-		// on with the rest.
-		for(Long invitationId : selectedInvitations){
-			try {
-				DTOAccessor.acceptGiftLitsInvitation(invitationId);
-				removeInvitation(invitationId);
-			} catch (AuthorizationException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (SystemException e) {
-				e.printStackTrace();
+		// The adapter is still null when loading failed, and then nothing is selected.
+		final List<Long> selectedInvitations = adapter == null ? Collections.<Long>emptyList() : adapter.getSelectedInvitations();
+		// The server calls run in the background, and the screen closes once all of them went
+		// through.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... args) {
+				boolean result = true;
+				// Each accept is tried on its own. A failure for one id is logged, and the loop
+				// goes on with the rest.
+				for(final Long invitationId : selectedInvitations){
+					try {
+						DTOAccessor.acceptGiftLitsInvitation(invitationId);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								removeInvitation(invitationId);
+							}
+						});
+					} catch (AuthorizationException e) {
+						e.printStackTrace();
+						result = false;
+					} catch (IOException e) {
+						e.printStackTrace();
+						result = false;
+					} catch (SystemException e) {
+						e.printStackTrace();
+						result = false;
+					}
+				}
+				try {
+					// Invitations are refreshed once after all accepts.
+					DTOAccessor.updateInvitations();
+				} catch (SystemException e) {
+					e.printStackTrace();
+				}
+				return result;
 			}
-		}
-		try {
-			// Invitations are refreshed once after all accepts, and then the screen closes whether
-			// or not any accept succeeded.
-			DTOAccessor.updateInvitations();
-		} catch (SystemException e) {
-			e.printStackTrace();
-		}
-		finish();
+
+			@Override
+			protected void onPostExecute(Boolean success) {
+				if (success) {
+					finish();
+				} else {
+					Toast.makeText(ReceivedInvitationsActivity.this,
+							"Accept failed. Please check your network connection",
+							Toast.LENGTH_LONG).show();
+				}
+			}
+		}.execute();
 	}
 	public void removeInvitation(long invitationId){
 		adapter.removeInvitatio(invitationId);
@@ -252,8 +280,13 @@ public class ReceivedInvitationsActivity extends Activity{
 						activity.removeInvitation(invitationId);
 					}
 				});
-				// This runs after the row is removed. If it throws, the task still reports false.
-				DTOAccessor.updateInvitations();
+				// This runs after the row is removed. The accept went through, so a failed refresh
+				// is only logged.
+				try {
+					DTOAccessor.updateInvitations();
+				} catch (SystemException e) {
+					e.printStackTrace();
+				}
 				b= true;
 			} catch (AuthorizationException e) {
 				e.printStackTrace();

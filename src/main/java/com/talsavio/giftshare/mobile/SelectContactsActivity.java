@@ -111,8 +111,8 @@ public class SelectContactsActivity extends Activity{
 				}
 				emails.close();
 			}
-			cur.close();
 		}
+		cur.close();
 		return result;
 	}
 
@@ -135,12 +135,13 @@ public class SelectContactsActivity extends Activity{
 		@Override
 		protected Boolean doInBackground(final String... args) {
 			boolean result = true;
-			// The contact query and adapter setup both run inside this UI-thread runnable.
-			// doInBackground only posts it and always returns true.
+			// The contact query runs here, and the adapter setup in a UI-thread runnable.
+			// doInBackground always returns true.
+			final List<Contact> contacts = activity.getEmailsFromContacts();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					activity.adapter = new ContactsAdapter(activity,activity.getEmailsFromContacts());
+					activity.adapter = new ContactsAdapter(activity,contacts);
 					activity.lw.setAdapter(activity.adapter);
 				}
 			});

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.talsavio.giftadvisor.dto.AuthorizationException;
 import com.talsavio.giftadvisor.dto.Contact;
@@ -119,13 +120,14 @@ public class SelectOldInvitationsActivity extends Activity{
 
 		@Override
 		protected Boolean doInBackground(final String... args) {
-			boolean result = true;
-			// The server fetch and adapter setup run inside this UI-thread runnable.
-			// doInBackground always returns true.
+			// The server fetch runs here, and the adapter setup in a UI-thread runnable. A failed
+			// fetch gives no group at all and reports false.
+			final List<Contact> contacts = activity.getEmailsOldInvitations();
+			boolean result = !contacts.isEmpty();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					activity.adapter = new ContactsAdapter(activity,activity.getEmailsOldInvitations());
+					activity.adapter = new ContactsAdapter(activity,contacts);
 					activity.lw.setAdapter(activity.adapter);
 				}
 			});
@@ -136,6 +138,9 @@ public class SelectOldInvitationsActivity extends Activity{
 		protected void onPostExecute(Boolean bResult) {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
+			}
+			if (!bResult) {
+				Toast.makeText(context, "Loading failed. Please check your network connection", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

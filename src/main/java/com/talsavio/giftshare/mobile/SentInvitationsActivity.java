@@ -167,8 +167,6 @@ public class SentInvitationsActivity extends Activity
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // The list was changed in doInBackground, so the view is refreshed here on the UI
-            // thread.
             activity.adapter.notifyDataSetChanged();
             
             if (dialog.isShowing())
@@ -191,26 +189,33 @@ public class SentInvitationsActivity extends Activity
             boolean isSuccess = false;
             
             try {
-                // Remove from Adapter (list)
-                activity.adapter.getInvitations().remove(removeInvitation);
-               
                 // Inform server
                 try {
-                    // The invitation was already removed from the local list and is not put back
-                    // if this call fails. Authorization and network errors are only printed, and
-                    // the task still reports success.
+                    // Authorization and network errors report failure, and the row stays.
                     DTOAccessor.removeGiftListInvitation(removeInvitation.getId());
                 }
                 catch (AuthorizationException ex)
                 {
                     ex.printStackTrace();
+                    return false;
                 }
                 catch (IOException ex)
                 {
                     ex.printStackTrace();
+                    return false;
                 }
                 
-                // Both the local removal and the server call read removeInvitation, so it is
+                // Remove from Adapter (list), on the UI thread that the list view reads it from
+                final GiftListInvitation removed = removeInvitation;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.adapter.getInvitations().remove(removed);
+                        activity.adapter.notifyDataSetChanged();
+                    }
+                });
+                
+                // Both the server call and the local removal read removeInvitation, so it is
                 // cleared only after them.
                 removeInvitation = null;
                 if (pw != null)
@@ -218,8 +223,6 @@ public class SentInvitationsActivity extends Activity
                     pw.dismiss();
                 }
                
-                // False is returned only for exceptions other than the two caught around the
-                // server call.
                 isSuccess = true;
             } catch (final Exception e) {
                 isSuccess = false;
@@ -277,10 +280,12 @@ public class SentInvitationsActivity extends Activity
             try {
                
                 // Load from server
+                boolean loaded = false;
                 try {
                     // Replaces the list reference. On an authorization or network error the
-                    // previous list is kept, and success is still reported.
+                    // previous list is kept, and loading is reported as failed.
                     activity.invitations = DTOAccessor.getSentGiftListInvitations();
+                    loaded = true;
                 }
                 catch (AuthorizationException ex)
                 {
@@ -304,7 +309,7 @@ public class SentInvitationsActivity extends Activity
                         activity.lw.setAdapter(activity.adapter);
                     }
                 });
-                isSuccess = true;
+                isSuccess = loaded;
             } catch (final Exception e) {
                 isSuccess = false;
             }

@@ -142,10 +142,12 @@ public abstract class AppHarness {
 		tap(popup().getContentView().findViewById(button));
 	}
 
-	/** Waits for the app's toast and gives its text. */
+	/** Waits for the app's next toast and gives its text. */
 	protected String toast() {
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
 	}
 
 	/** Stores a sign-in with automatic sign-in on, as a previous sign-in leaves it. */

@@ -117,6 +117,16 @@ public class GiftScreensTest extends AppHarness {
 		assertEquals("All gifts", text(all.getWindow().getDecorView(), R.id.textViewHeader));
 		tap(tabs.getChildTabViewAt(0));
 		assertSame(gifts, shown(main));
+
+		// The list is deleted meanwhile: the Gifts tab's load drops it, and its header then opens
+		// nothing.
+		lists.deleteGiftList(birthday, ann, "ann@x.org", "secret1", "t", "1");
+		tap(tabs.getChildTabViewAt(1));
+		rows(shown(main), R.id.gifts, 0);
+		tap(tabs.getChildTabViewAt(0));
+		rows(gifts, R.id.gifts, 0);
+		tap(gifts.layout.findViewById(R.id.textViewHeader));
+		assertSame(gifts, shown(main));
 	}
 
 	@Test
@@ -150,6 +160,14 @@ public class GiftScreensTest extends AppHarness {
 		assertEquals("Scarf", text(view.getChildAt(1), R.id.textViewDescription));
 		assertEquals("red", lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0)
 				.getGiftRequests().get(1).getMessages()[0].getMessage());
+
+		server.stop();
+		click(gifts, R.id.buttonAddGift);
+		Activity failed = shown(main);
+		type(failed, R.id.editTextGiftName, "Hat");
+		click(failed, R.id.buttonSave);
+		assertEquals("Saving failed. Please try again later.", toast());
+		assertSame(failed, shown(main));
 	}
 
 	@Test
@@ -167,6 +185,14 @@ public class GiftScreensTest extends AppHarness {
 		assertEquals("Acquired by You", text(view.getChildAt(0), R.id.textViewMessage));
 		assertEquals(ann, lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", "t", "1").get(0)
 				.getGiftRequests().get(0).getAcquiredByAccountId());
+
+		server.stop();
+		tap(view.getChildAt(0));
+		Activity failed = shown(main);
+		click(failed, R.id.toggleButtonAcquired);
+		click(failed, R.id.buttonSave);
+		assertEquals("Saving failed. Please try again later.", toast());
+		assertSame(failed, shown(main));
 	}
 
 	@Test
@@ -206,6 +232,12 @@ public class GiftScreensTest extends AppHarness {
 		shown(main).onBackPressed();
 		waitUntil(() -> shown(main) == gifts);
 		assertEquals("Pen", text(rows(gifts, R.id.gifts, 1).getChildAt(0), R.id.textViewDescription));
+
+		server.stop();
+		longPress(gifts.listView.getChildAt(0));
+		answer(R.id.buttonPopupYes);
+		assertEquals("Removing failed.", toast());
+		assertEquals(1, gifts.listView.getAdapter().getCount());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class InvitationScreensTest extends AppHarness {
 		tap(view.getChildAt(0).findViewById(R.id.imageViewCB));
 		tap(view.getChildAt(1).findViewById(R.id.imageViewCB));
 		tap(((ViewGroup) view.getParent()).getChildAt(1));
-		assertTrue(received.isFinishing());
+		waitUntil(received::isFinishing);
 		assertEquals(List.of("bob@x.org accepted", "bob@x.org accepted", "bob@x.org"),
 				emails(invitations.getGiftListinvitations(ann, "ann@x.org", "secret1", "t", "1")));
 
@@ -82,6 +82,14 @@ public class InvitationScreensTest extends AppHarness {
 		ListView joined = rows(shown(main), R.id.giftlistsviewerlist, 2);
 		assertEquals("Birthday", text(joined.getChildAt(0), R.id.textViewListName));
 		assertEquals("Party", text(joined.getChildAt(1), R.id.textViewListName));
+
+		// Loading fails, and Accept selected then has nothing to accept.
+		server.stop();
+		shadowOf(main).clickMenuItem(R.id.itemReceivedInvitationsMenu);
+		Activity again = startNext();
+		assertEquals("Loading failed. Please check your network connection", toast());
+		tap(((ViewGroup) again.findViewById(R.id.listViewReceivedInvitations).getParent()).getChildAt(1));
+		waitUntil(again::isFinishing);
 	}
 
 	@Test
@@ -131,6 +139,15 @@ public class InvitationScreensTest extends AppHarness {
 		assertEquals("Invitation removed", toast());
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals(List.of("bob@x.org accepted"), emails(invitations.getGiftListinvitations(ann, "ann@x.org", "secret1", "t", "1")));
+
+		server.stop();
+		view.getChildAt(0).findViewById(R.id.buttonRemoveSentInvitation).performClick();
+		answer(R.id.buttonPopupYes);
+		assertEquals("Removing failed.", toast());
+		assertEquals(1, view.getAdapter().getCount());
+		shadowOf(main).clickMenuItem(R.id.sentInvitations);
+		startNext();
+		assertEquals("Loading failed", toast());
 	}
 
 	@Test

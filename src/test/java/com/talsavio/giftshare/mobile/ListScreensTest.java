@@ -208,6 +208,13 @@ public class ListScreensTest extends AppHarness {
 		waitUntil(details::isFinishing);
 		assertEquals("Party", annsList(0).getName());
 		assertEquals("2026-04-09", annsList(0).getDueDate());
+
+		Activity again = start(new Intent(app, GiftListDetailsActivity.class).putExtra("listId", list));
+		server.stop();
+		type(again, R.id.editTextListName, "Fair");
+		click(again, R.id.buttonSave);
+		assertEquals("Saving failed.", toast());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
