@@ -31,6 +31,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,8 +40,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class GiftServer {
 
@@ -52,8 +52,6 @@ public class GiftServer {
 		boolean hidden;
 		Set<Long> members = new LinkedHashSet<Long>();
 	}
-
-	private static final Pattern DATE = Pattern.compile("^(\\d{4})-(\\d{1,2})-(\\d{1,2})");
 
 	/** Each mail the server would have sent, as "To: <address>" and its text. */
 	public final List<String> sentMails = new ArrayList<String>();
@@ -392,15 +390,15 @@ public class GiftServer {
 		return new Message[] { message };
 	}
 
-	/** The date a due date text starts with, as yyyy-MM-dd; empty text means no date. */
+	/** The date of a yyyy-MM-dd'T'HH:mm:ss due date, as yyyy-MM-dd; empty text means no date. */
 	private static String date(String text) throws SystemException {
 		if (text == null || text.isEmpty())
 			return "";
-		Matcher m = DATE.matcher(text);
-		if (!m.find())
+		try {
+			return LocalDateTime.parse(text).toLocalDate().toString();
+		} catch (DateTimeParseException e) {
 			throw new SystemException("Bad due date " + text);
-		return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
-				Integer.parseInt(m.group(3))).toString();
+		}
 	}
 
 	/** The list as the app reads it, with its owner, gift requests and joined accounts. */

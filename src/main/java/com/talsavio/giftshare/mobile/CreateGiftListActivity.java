@@ -295,12 +295,11 @@ public class CreateGiftListActivity extends Activity {
 
 			boolean result = false;
 			try {
-				// Stays empty when no date is chosen. Otherwise there is no zero padding, and
-				// String.format keeps the quotes: mMonth 2 and mDay 7 give
-				// "<year>-3-7'T'00:00:00".
+				// Stays empty when no date is chosen. Otherwise it is yyyy-MM-dd'T'00:00:00:
+				// mMonth 2 and mDay 7 give "<year>-03-07T00:00:00".
 				String dueDate = "";
 				if (activity.date != null)	{
-					dueDate = String.format("%s-%s-%s'T'00:00:00", 
+					dueDate = String.format("%d-%02d-%02dT00:00:00", 
 							mYear, 
 							mMonth + 1, 
 							mDay);

@@ -85,7 +85,7 @@ public abstract class AppHarness {
 
 	/** Makes a list on the server, with the given gifts. */
 	protected long list(String login, String password, String name, LocalDate due, String... gifts) throws Exception {
-		long id = lists.createGiftList(name, due == null ? "" : due.toString(), 0, login, password, "t", "1");
+		long id = lists.createGiftList(name, due == null ? "" : due.atStartOfDay().toString(), 0, login, password, "t", "1");
 		for (String gift : gifts)
 			lists.insertGiftRequest(id, gift, "", login, password, "t", "1");
 		return id;

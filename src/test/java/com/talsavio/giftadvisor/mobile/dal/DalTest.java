@@ -71,7 +71,7 @@ public class DalTest {
 		long ann = accounts.createAccount("Ann", "secret1", "ann@x.org", "ann@x.org", P, C, "0");
 		long bob = accounts.createAccount("Bob", "secret2", "bob@x.org", "bob@x.org", P, C, "0");
 
-		long listId = lists.createGiftList("Birthday", "2026-3-7'T'00:00:00", ann, "ann@x.org", "secret1", P, C);
+		long listId = lists.createGiftList("Birthday", "2026-03-07T00:00:00", ann, "ann@x.org", "secret1", P, C);
 		long giftId = lists.insertGiftRequest(listId, "Book", "paperback", "ann@x.org", "secret1", P, C);
 		lists.updateGiftList("Party", "2026-03-08T10:15:00", listId, "ann@x.org", "secret1", P, C);
 		GiftList list = lists.getGiftListsByAccount(ann, "ann@x.org", "secret1", P, C).get(0);
@@ -141,6 +141,12 @@ public class DalTest {
 			fail();
 		} catch (SystemException e) {
 			assertTrue(e.getMessage().contains("nobody@x.org"));
+		}
+		try {
+			lists.createGiftList("Birthday", "2026-3-7", ann, "ann@x.org", "secret1", P, C);
+			fail();
+		} catch (IOException e) {
+			assertEquals("Bad due date 2026-3-7", e.getMessage());
 		}
 		long listId = lists.createGiftList("Birthday", "", ann, "ann@x.org", "secret1", P, C);
 		invitations.createGiftListInvitation("bob@x.org", ann, listId, "", "0", "ann@x.org", "secret1", P, C);
