@@ -16,24 +16,24 @@ import java.util.List;
 public interface IAccountDTO {
 
 	/**
-	 * Takes two passwords and declares only IOException, with no authorization failure.
+	 * Declares only IOException, with no authorization failure.
 	 */
-	boolean accountExists(String login, String password, String password2)
+	boolean accountExists(String accountId, String platformVersion, String clientVersion)
 			throws IOException;
 
 	/**
 	 * The only method that declares AccountExistsException.
 	 */
-	long createAccount(String login, String password, String name,
-			String email, String facebookId,
-			String platformVersion, String clientVersion)
+	long createAccount(String name, String password, String accountId,
+			String email, String platformVersion,
+			String clientVersion, String facebookId)
 			throws AccountExistsException, IOException;
 	
 	/**
-	 * Takes the account id as a String and has no clientVersion parameter.
+	 * The login is the account id.
 	 */
-	Account getAccountByAccountId(String accountId, String login, String password, 
-									String platformVersion)throws AuthorizationException, IOException;
+	Account getAccountByAccountId(String login, String password, String platformVersion, 
+									String clientVersion)throws AuthorizationException, IOException;
 
 	Account getAccount(long accountId, String login, String password, 
 						String platformVersion, String clientVersion) throws AuthorizationException, IOException;
@@ -44,7 +44,7 @@ public interface IAccountDTO {
 	void updateAccountEmail(long accountId, String email,
 								String login, String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
-	void resetPassword(long accountId, String accountPassword, String login,
+	void resetPassword(long accountId, String newPassword, String login,
 							String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
 	/**

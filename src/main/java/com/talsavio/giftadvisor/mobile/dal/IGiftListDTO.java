@@ -8,22 +8,18 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Credentials and version strings always come last. Where a method has two passwords,
- * accountPassword is the caller's credential.
+ * Credentials and version strings always come last.
  */
 public interface IGiftListDTO {
 	public long addMessage(long giftRequestId, long accountId,
 			String giftMessage, String login,
 			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
-	/**
-	 * password and name describe the new list. accountPassword authenticates the caller.
-	 */
-	public long createGiftList(String password, String name, long accountId,
+	public long createGiftList(String name, String dueDate, long accountId,
 					String login, String accountPassword, String platformVersion,
 					String clientVersion)throws AuthorizationException, IOException;
 
-	public void deleteGiftList(long accountId, long giftListId, String login,
+	public void deleteGiftList(long giftListId, long accountId, String login,
 									String accountPassword, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
 	public List<GiftList> getGiftListsByAccount(long accountId,
@@ -53,7 +49,7 @@ public interface IGiftListDTO {
 									String accountPassword, String platformVersion,
 									String clientVersion)throws AuthorizationException, IOException;
 
-	public long insertGiftRequest(long giftListId, String name, String description,
+	public long insertGiftRequest(long giftListId, String description, String message,
 								String login, String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
 	public void removeGiftRequest(long giftRequestId, String login,
@@ -62,18 +58,11 @@ public interface IGiftListDTO {
 	public void unHideGiftList(long giftListId, String login,
 								String accountPassword, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
-	/**
-	 * Same split as createGiftList: password belongs to the list, and accountPassword to the
-	 * caller.
-	 */
-	public void updateGiftList(String password, String name,
+	public void updateGiftList(String newName, String dueDate,
 				long giftListId, String login,
 				String accountPassword, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 
-	/**
-	 * The purchaser is given both as an id (purchasedBy) and as a display name.
-	 */
-	public void updateGiftRequest(long giftRequestId, String purchasedByName,
-			boolean purchased, String purchasedNote, long purchasedBy,
+	public void updateGiftRequest(long giftRequestId, String description,
+			boolean acquired, String message, long acquiredById,
 			String login, String accountPassword, String platformVersion, String clientVersion)throws AuthorizationException, IOException;
 }
