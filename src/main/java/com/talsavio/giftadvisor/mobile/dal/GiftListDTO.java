@@ -62,7 +62,7 @@ public class GiftListDTO implements IGiftListDTO{
 			
 			// The status flag must be checked before the payload is read, because a failed reply
 			// carries an error description instead of the list.
-			JaxGiftRequests jaxGiftRequests = (JaxGiftRequests) gson.fromJson(s,listType);
+			JaxGiftRequests jaxGiftRequests = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxGiftRequests.isStatusFlag() == false)
@@ -106,7 +106,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
 			
-			JaxGiftRequests jaxGiftRequests = (JaxGiftRequests) gson.fromJson(s,listType);
+			JaxGiftRequests jaxGiftRequests = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxGiftRequests.isStatusFlag() == false)
@@ -144,7 +144,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
 			
-			JaxGiftRequests jaxGiftRequests = (JaxGiftRequests) gson.fromJson(s,listType);
+			JaxGiftRequests jaxGiftRequests = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxGiftRequests.isStatusFlag() == false)
@@ -185,7 +185,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxCreateAccountResponse jaxAccount = (JaxCreateAccountResponse) gson.fromJson(s,listType);
+			JaxCreateAccountResponse jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -231,7 +231,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxAccount jaxAccount = (JaxAccount) gson.fromJson(s,listType);
+			JaxAccount jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -268,7 +268,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxAccount jaxAccount = (JaxAccount) gson.fromJson(s,listType);
+			JaxAccount jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -311,7 +311,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxCreateAccountResponse jaxAccount = (JaxCreateAccountResponse) gson.fromJson(s,listType);
+			JaxCreateAccountResponse jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -350,7 +350,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxAccount jaxAccount = (JaxAccount) gson.fromJson(s,listType);
+			JaxAccount jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -387,7 +387,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxAccount jaxAccount = (JaxAccount) gson.fromJson(s,listType);
+			JaxAccount jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -426,7 +426,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
 			
-			JaxGiftLists jaxGiftLists = (JaxGiftLists) gson.fromJson(s,listType);
+			JaxGiftLists jaxGiftLists = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxGiftLists.isStatusFlag() == false)
@@ -468,7 +468,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxCreateAccountResponse jaxAccount = (JaxCreateAccountResponse) gson.fromJson(s,listType);
+			JaxCreateAccountResponse jaxAccount = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxAccount.isStatusFlag() == false)
@@ -504,7 +504,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxMessage jaxMessage = (JaxMessage) gson.fromJson(s,listType);
+			JaxMessage jaxMessage = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxMessage.isStatusFlag() == false)
@@ -540,7 +540,7 @@ public class GiftListDTO implements IGiftListDTO{
 			HttpGet request = serverHelper.getHTTPRequest(login, password, ipAddress, platformVersion, clientVersion);
 			HttpResponse response = httpClient.execute(request);
 			String s = EntityUtils.toString(response.getEntity(), "utf-8");
-			JaxMessage jaxMessage = (JaxMessage) gson.fromJson(s,listType);
+			JaxMessage jaxMessage = gson.fromJson(s,listType);
 			
 			//if there is an exception, this will throw an exception
 			if(jaxMessage.isStatusFlag() == false)
