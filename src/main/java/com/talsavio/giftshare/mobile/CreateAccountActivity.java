@@ -51,7 +51,7 @@ public class CreateAccountActivity extends Activity{
 	    String msg = intent.getStringExtra("sampleData");
 	    msg = msg + ", Added at Third";
 	    intent.putExtra("returnedData", msg);
-	    setResult(0, intent);
+	    setResult(RESULT_CANCELED, intent);
 	}
 	
     @Override

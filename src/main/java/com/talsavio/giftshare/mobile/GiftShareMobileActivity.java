@@ -272,13 +272,13 @@ public class GiftShareMobileActivity extends TabActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED: backing out of a child screen closes the whole app screen.
-        if(resultCode == 0)
+        // Backing out of a child screen closes the whole app screen.
+        if(resultCode == RESULT_CANCELED)
         {
         	finish();
         }
-        // -1 is RESULT_OK: the tabs are rebuilt from scratch.
-        if(resultCode == -1)
+        // The tabs are rebuilt from scratch.
+        if(resultCode == RESULT_OK)
         {
         	if(tabHost != null)
         		tabHost.clearAllTabs();
