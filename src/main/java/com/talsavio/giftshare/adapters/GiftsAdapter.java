@@ -26,8 +26,8 @@ public class GiftsAdapter extends BaseAdapter{
 	 * Keeps the caller's list rather than a copy, so later changes to it show once
 	 * notifyDataSetChanged is called.
 	 */
-	public GiftsAdapter(List<GiftRequest> invitations,GiftsActivity context){
-		this.giftRequests = invitations;
+	public GiftsAdapter(List<GiftRequest> giftRequests,GiftsActivity context){
+		this.giftRequests = giftRequests;
 		this.context = context;
 	}
 	
@@ -36,8 +36,8 @@ public class GiftsAdapter extends BaseAdapter{
 	}
 
 
-	public void setRequests(List<GiftRequest> invitations) {
-		this.giftRequests = invitations;
+	public void setRequests(List<GiftRequest> giftRequests) {
+		this.giftRequests = giftRequests;
 	}
 	
 	public List<GiftRequest> getGiftRequests(){

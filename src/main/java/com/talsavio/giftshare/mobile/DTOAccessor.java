@@ -153,9 +153,9 @@ public class DTOAccessor {
 		DAL.getGiftListInvitationDTO().acceptGiftListInvitation(invitationId, account.getAccountId(), account.getPw(), androidVersion(), softwareVersion());
 	}
 
-	public static void updateAccountName(String accountId)throws AuthorizationException, IOException {
+	public static void updateAccountName(String name)throws AuthorizationException, IOException {
 		
-		DAL.getAccountDTO().updateAccountName(account.getId(), accountId, account.getAccountId(), account.getPw(), androidVersion(), softwareVersion());
+		DAL.getAccountDTO().updateAccountName(account.getId(), name, account.getAccountId(), account.getPw(), androidVersion(), softwareVersion());
 		}
 	
 	public static void updateAccountEmail(String email) throws AuthorizationException, IOException {
@@ -182,8 +182,8 @@ public class DTOAccessor {
 		return DAL.getGiftListDTO().insertGiftRequest(listid, description, message, account.getAccountId(), account.getPw(), androidVersion(), softwareVersion());
 	}
 
-	public static void updateGiftRequest(long listid, String description, boolean acquired, String message, long acquiredById) throws AuthorizationException, IOException {
-		DAL.getGiftListDTO().updateGiftRequest(listid, description, acquired, message, acquiredById, account.getAccountId(), account.getPw(), androidVersion(),softwareVersion());
+	public static void updateGiftRequest(long giftRequestId, String description, boolean acquired, String message, long acquiredById) throws AuthorizationException, IOException {
+		DAL.getGiftListDTO().updateGiftRequest(giftRequestId, description, acquired, message, acquiredById, account.getAccountId(), account.getPw(), androidVersion(),softwareVersion());
 	}
 	
 	public static long createInvitation(GiftListInvitation invitation) throws AuthorizationException, IOException, SystemException{

@@ -263,9 +263,9 @@ public class GiftsActivity extends Activity {
 	            // "giftListId", getLong yields 0.
 	            Bundle extras = activity.getIntent().getExtras();
 	            if(extras != null){
-	            	long giftId = extras.getLong("giftListId");
+	            	long giftListId = extras.getLong("giftListId");
 	            	
-						giftList = DTOAccessor.getGiftListById(giftId);
+						giftList = DTOAccessor.getGiftListById(giftListId);
 						if(giftList != null){
 							date = "";
 							// The due date is stored as yyyy-MM-dd and shown in the device's

@@ -58,7 +58,7 @@ class InvitationDTO implements IInvitationDTO{
 	@Override
 	public Invitation createInvitation(Invitation invitation, String login,
 			String password, String platformVersion, String clientVersion)throws AuthorizationException, IOException {
-		JaxInvitation jaxAccount;
+		JaxInvitation jaxInvitation;
 		Invitation result = null;
 
 		try
@@ -76,15 +76,15 @@ class InvitationDTO implements IInvitationDTO{
 			
 			HttpResponse response = httpClient.execute(request);
 			String responseBody = EntityUtils.toString(response.getEntity(), "utf-8");
-			jaxAccount = gson.fromJson(responseBody, listType);
+			jaxInvitation = gson.fromJson(responseBody, listType);
 			
-			if (!jaxAccount.isStatusFlag())
+			if (!jaxInvitation.isStatusFlag())
 				try {
 					serverHelper.handleException(responseBody);
 				} catch (SystemException e) {
 					throw new IOException(e.getMessage(), e);
 				}
-			result = jaxAccount.getMessage();
+			result = jaxInvitation.getMessage();
 		} catch(AuthorizationException e){
 			throw e;
 		}catch(AccountExistsException e){
